@@ -1,0 +1,119 @@
+package app.observers;
+
+import callbacks.Callback;
+import callbacks.Receiver;
+
+import consumers.DefaultReceiver;
+
+import errors.ErrorHandler;
+
+import io.reactivex.exceptions.CompositeException;
+
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
+
+import states.SubscriptionStates;
+
+import streams.Subscriber;
+
+import subscriptions.Subscription;
+
+import util.TaskUtils;
+
+public final class CallbackSingleObserver extends AtomicReference implements Subscriber, Subscription {
+    public final Receiver onComplete;
+    public final Receiver onError;
+    public final Callback onSuccess;
+    public final Receiver onSubscribe;
+
+    /**
+     * The first argument is stored as onComplete and receives each item. The third is stored as
+     * onSuccess and runs on completion.
+     */
+    public CallbackSingleObserver(Receiver onSuccess, Receiver onError, Callback onComplete) {
+        super();
+        DefaultReceiver defaultOnSubscribe = TaskUtils.defaultReceiver;
+        this.onComplete = onSuccess;
+        this.onError = onError;
+        this.onSuccess = onComplete;
+        this.onSubscribe = defaultOnSubscribe;
+    }
+
+    @Override
+    public final void onNext(Object o) {
+        // Items arriving after termination or dispose are dropped.
+        boolean isDone = get() == SubscriptionStates.DISPOSED;
+
+        if (!isDone) {
+            try {
+                onComplete.accept(o);
+            } catch (Throwable e) {
+                // If the item handler throws, upstream is disposed and the error goes through
+                // onError, so no further items are handled.
+                ErrorHandler.rethrowIfFatal(e);
+                ((Subscription) get()).dispose();
+                onError(e);
+            }
+        }
+    }
+
+    @Override
+    public final void onComplete() {
+        Object current = get();
+        boolean disposed = current == SubscriptionStates.DISPOSED ? true : false;
+        if (!disposed) {
+            // Set before the callback runs, so a later onComplete is ignored and a later onError
+            // goes only to ErrorHandler.
+            lazySet(SubscriptionStates.DISPOSED);
+
+            try {
+                onSuccess.run();
+            } catch (Throwable e) {
+                ErrorHandler.rethrowIfFatal(e);
+                ErrorHandler.report(e);
+            }
+        }
+
+    }
+
+    @Override
+    public final void dispose() {
+        SubscriptionStates.dispose(this);
+    }
+
+    @Override
+    public final void onSubscribe(Subscription subscription) {
+        // The subscribe callback runs only when setOnce returns true.
+        if (SubscriptionStates.setOnce(this, subscription)) {
+            try {
+                onSubscribe.accept(this);
+            } catch (Throwable e) {
+                ErrorHandler.rethrowIfFatal(e);
+                subscription.dispose();
+                onError(e);
+            }
+        }
+    }
+
+    @Override
+    public final void onError(Throwable e) {
+        boolean isDisposed = get() == SubscriptionStates.DISPOSED;
+
+        if (!isDisposed) {
+            lazySet(SubscriptionStates.DISPOSED);
+
+            try {
+                onError.accept(e);
+                return;
+            } catch (Throwable e1) {
+                ErrorHandler.rethrowIfFatal(e1);
+                // If the error handler throws, both errors are reported together.
+                ErrorHandler.report(new CompositeException(Arrays.asList(e, e1)));
+            }
+        } else {
+            // After termination the error cannot be delivered, so it is reported instead.
+            ErrorHandler.report(e);
+        }
+
+    }
+}

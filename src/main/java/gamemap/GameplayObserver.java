@@ -1,0 +1,325 @@
+package gamemap;
+
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.util.Log;
+
+import flight.model.CollidingPlaneModel;
+import flight.model.PlaneModel;
+
+import game.Collision;
+import game.GameState;
+import game.LandingZone;
+
+import h3.b1_2;
+
+import h5.d_2;
+import h5.i_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Timer;
+import java.util.concurrent.TimeUnit;
+
+import k2.r0_2;
+
+import landed.LandedPlane;
+
+import m5.e_2;
+
+import spawn.Spawner;
+
+import tasks.SpawnerTask;
+
+import util.Helpers;
+
+import x4.h_2;
+
+/**
+ * Callback target shared by several subscriptions; kind selects the role: 0 adds planes, 1 and 4
+ * forward errors, 3 schedules spawns, 6 runs one gameplay tick, and run() handles completion for
+ * every kind.
+ */
+public final class GameplayObserver implements b5.b_2, b5.a_2 {
+
+    public final int kind;
+    public final GameMapView map;
+
+    public GameplayObserver(GameMapView gameMapView, int kind) {
+        this.kind = kind;
+        this.map = gameMapView;
+    }
+
+    @Override
+    public final void d(Object obj) {
+        switch (this.kind) {
+            case 0:
+                this.map.addPlane((CollidingPlaneModel) obj);
+                break;
+            // Errors from the plane source are logged and passed on to the map's subject so
+            // listeners see the failure.
+            case 1: {
+                Throwable th = (Throwable) obj;
+                GameMapView gameMapView = this.map;
+                Log.e("GameMapView", "initGameplayLevel: onError", th);
+                gameMapView.observable.onError(th);
+                break;
+            }
+            case 3: {
+                GameMapView gameMapView2 = this.map;
+                // Spawning only advances while the game is running; ticks arriving after a crash
+                // or finish are ignored.
+                if (gameMapView2.gameState.running) {
+                    Spawner spawner = gameMapView2.spawner;
+                    // Each call consumes one counter value, so the counter counts spawn ticks, not
+                    // spawned planes.
+                    long andIncrement = gameMapView2.spawnCounter.getAndIncrement();
+                    long j = spawner.nextThreshold;
+                    // Once the counter reaches the threshold, the threshold moves 1500 ticks
+                    // further and the batch grows by one, so batches get larger as play goes on.
+                    if (andIncrement >= j) {
+                        spawner.nextThreshold = j + 1500;
+                        spawner.batchCount++;
+                    }
+                    // A new batch is scheduled only on every hundredth tick, e.g. counter values
+                    // 0, 100 and 200.
+                    if (andIncrement % 100 == 0) {
+                        // ticks 4000 ms apart, one per plane of the current batch
+                        long count = b1_2.g(spawner.batchCount) + 1;
+                        TimeUnit unit = TimeUnit.MILLISECONDS;
+                        h_2 scheduler = e_2.a;
+                        // A negative count is rejected before any timer is built.
+                        if (count < 0L) {
+                            throw new IllegalArgumentException("count >= 0 required but it was " + count);
+                        }
+                        r0_2 ticks;
+                        // A zero count still emits one immediate tick.
+                        if (count == 0L) {
+                            ticks = d_2.u.r(0L, unit, scheduler);
+                        } else {
+                            if (unit == null) {
+                                throw new NullPointerException("unit is null");
+                            }
+                            if (scheduler == null) {
+                                throw new NullPointerException("scheduler is null");
+                            }
+                            // The first argument is count - 1, so with count 3 the ticks come at
+                            // 0, 4000 and 8000 ms.
+                            ticks = new i_2(count - 1L, 0L, 4000L, unit, scheduler);
+                        }
+                        f5.b_2 observer = new f5.b_2(new SpawnerTask(spawner, andIncrement, 2), b1_2.e, b1_2.c);
+                        ticks.w(scheduler).F(observer);
+                        // The observer is registered with the spawner so that disposing the
+                        // spawner's set cancels pending batch ticks.
+                        spawner.disposables.a(observer);
+                    }
+                }
+                break;
+            }
+            case 4: {
+                Throwable th = (Throwable) obj;
+                GameMapView gameMapView = this.map;
+                Log.e("GameMapView", "levelTick: " + th);
+                gameMapView.observable.onError(th);
+                break;
+            }
+            case 6: {
+                GameMapView gameMapView4 = this.map;
+                // A tick does nothing once the game has stopped, so a crash freezes the board.
+                if (gameMapView4.gameState.running) {
+                    // Every plane moves before any pair is tested, so all checks in this tick use
+                    // positions from the same step.
+                    for (int i2 = 0; i2 < gameMapView4.planes.size(); i2++) {
+                        CollidingPlaneModel collidingPlaneModel = (CollidingPlaneModel) gameMapView4.planes.get(i2);
+                        collidingPlaneModel.update();
+                        collidingPlaneModel.moveModelStep();
+                    }
+                    int i3 = 0;
+                    // Each unordered pair is visited once: the inner loop starts just after the
+                    // outer index.
+                    while (i3 < gameMapView4.planes.size()) {
+                        CollidingPlaneModel collidingPlaneModel2 = (CollidingPlaneModel) gameMapView4.planes.get(i3);
+                        i3++;
+                        for (int i4 = i3; i4 < gameMapView4.planes.size(); i4++) {
+                            PlaneModel collidingPlaneModel3 = (CollidingPlaneModel) gameMapView4.planes.get(i4);
+                            RectF positionModelRectF = collidingPlaneModel2.getPositionModelRectF();
+                            RectF positionModelRectF2 = collidingPlaneModel3.getPositionModelRectF();
+                            boolean z2 = false;
+                            // The cheap rectangle overlap is tested first; the distance test then
+                            // treats each plane as a circle with radius half its rect height.
+                            if (RectF.intersects(positionModelRectF, positionModelRectF2)) {
+                                PointF position = collidingPlaneModel2.getPosition();
+                                float height = (positionModelRectF.bottom - positionModelRectF.top) / 2.0f;
+                                PointF position2 = collidingPlaneModel3.getPosition();
+                                float height2 = (positionModelRectF2.bottom - positionModelRectF2.top) / 2.0f;
+                                float f = position.x;
+                                float f2 = position.y;
+                                float f3 = position2.x;
+                                float f4 = position2.y;
+                                float f5 = f - f3;
+                                float f6 = f2 - f4;
+                                // Example: centres 30 apart with half-heights 20 and 15 give 30 <
+                                // 35, so the planes crash.
+                                z2 = Math.sqrt((double) ((f6 * f6) + (f5 * f5))) < ((double) (height + height2));
+                            }
+                            // A crash ends the game at once: finished is set, running is cleared
+                            // and listeners are notified before both planes are marked.
+                            if (z2) {
+                                gameMapView4.soundPool.play(6);
+                                GameState gameState = gameMapView4.gameState;
+                                gameState.finished = true;
+                                gameState.running = false;
+                                gameState.observable.next(gameState);
+                                collidingPlaneModel2.setState(10);
+                                collidingPlaneModel3.setState(10);
+                            }
+                            CollidingPlaneModel other = (CollidingPlaneModel) gameMapView4.planes.get(i4);
+                            // A near miss is a separate, looser test; it marks both planes but
+                            // does not end the game.
+                            if (Helpers.collides(collidingPlaneModel2, other)) {
+                                Collision collision = new Collision(collidingPlaneModel2, other);
+                                Iterator it = gameMapView4.collisions.iterator();
+                                boolean z3 = false;
+                                // The same pair is not added twice, so the warning and its sound
+                                // fire once per encounter.
+                                while (it.hasNext()) {
+                                    if (((Collision) it.next()).equals(collision)) {
+                                        z3 = true;
+                                        break;
+                                    }
+                                }
+                                if (!z3) {
+                                    collision.first.setCollision(true);
+                                    collision.second.setCollision(true);
+                                    gameMapView4.collisions.add(collision);
+                                    // The collision sound is muted for 1000 ms after it plays, so
+                                    // repeated warnings do not overlap.
+                                    if (gameMapView4.collisionSoundReady) {
+                                        gameMapView4.soundPool.play(5);
+                                        gameMapView4.collisionSoundReady = false;
+                                        new Timer().schedule(new EnableCollisionSoundTask(gameMapView4), 1000L);
+                                    }
+                                }
+                            }
+                        }
+                        boolean landing = false;
+                        // Landing is checked only for planes heading to a zone with at most 150
+                        // path points left.
+                        if (collidingPlaneModel2.isFlyingToLandingZone() && collidingPlaneModel2.getDataPointsSize() <= 150) {
+                            LandingZone landingZone = collidingPlaneModel2.getLandingZone();
+                            // The plane must be inside the detect rect but not yet over the land
+                            // rect.
+                            if (RectF.intersects(landingZone.detectRect, collidingPlaneModel2.getPositionModelRectF()) && !RectF.intersects(landingZone.landRect, collidingPlaneModel2.getPositionModelRectF())) {
+                                float direction = collidingPlaneModel2.getDirection();
+                                // Headings below 50 are shifted up by 360 so zone angle ranges can
+                                // cross 0 degrees; e.g. 10 becomes 370.
+                                float f7 = direction < 50.0f ? direction + 360.0f : direction;
+                                landing = f7 >= landingZone.minAngle && f7 <= landingZone.maxAngle;
+                            }
+                        }
+                        if (landing) {
+                            Log.d("GameMapView", "landPlane() called with: planeModel = [" + collidingPlaneModel2 + "]");
+                            collidingPlaneModel2.setState(8);
+                            // Removing from the copy-on-write list while indexing it makes the
+                            // next plane slide into this index, which the loop has already passed
+                            // for this tick.
+                            gameMapView4.planes.remove(collidingPlaneModel2);
+                            GameState gameState = gameMapView4.gameState;
+                            gameState.landed++;
+                            gameState.observable.next(gameState);
+                            gameMapView4.soundPool.play(4);
+                            gameMapView4.landedPlanes.add(new LandedPlane(collidingPlaneModel2));
+                        }
+                    }
+                    ArrayList collisions = gameMapView4.collisions;
+                    ArrayList resolved = new ArrayList();
+                    for (int i5 = 0; i5 < collisions.size(); i5++) {
+                        Collision collision = (Collision) collisions.get(i5);
+                        // A collision stays active only while both planes exist, still collide and
+                        // neither has landed; otherwise both flags are cleared and the pair is
+                        // dropped.
+                        if (!collision.first.isRemoved() && !collision.second.isRemoved()) {
+                            CollidingPlaneModel first = collision.first;
+                            CollidingPlaneModel second = collision.second;
+                            if (Helpers.collides(first, second) && !first.isLanded() && !second.isLanded()) {
+                                continue;
+                            }
+                        }
+                        collision.first.setCollision(false);
+                        collision.second.setCollision(false);
+                        resolved.add(collision);
+                    }
+                    // Resolved pairs are removed after the loop so indices stay valid during the
+                    // scan.
+                    collisions.removeAll(resolved);
+                    ArrayList arrayList = new ArrayList();
+                    for (int i5 = 0; i5 < gameMapView4.landedPlanes.size(); i5++) {
+                        LandedPlane landedPlane = (LandedPlane) gameMapView4.landedPlanes.get(i5);
+                        // Landed planes already removed or overlapped by another landed plane are
+                        // dropped; the rest keep fading.
+                        if (landedPlane.removed || landedPlane.collided) {
+                            arrayList.add(landedPlane);
+                        } else {
+                            landedPlane.fade();
+                        }
+                    }
+                    gameMapView4.landedPlanes.removeAll(arrayList);
+                    int size = gameMapView4.landedPlanes.size();
+                    int i6 = 0;
+                    // Only the earlier plane of an overlapping pair is flagged, so the later one
+                    // survives to the next tick.
+                    while (i6 < size) {
+                        int i7 = i6 + 1;
+                        for (int i8 = i7; i8 < size; i8++) {
+                            LandedPlane landedPlane2 = (LandedPlane) gameMapView4.landedPlanes.get(i6);
+                            LandedPlane landedPlane3 = (LandedPlane) gameMapView4.landedPlanes.get(i8);
+                            if (RectF.intersects(landedPlane2.rect, landedPlane3.rect)) {
+                                landedPlane2.collided = true;
+                            }
+                        }
+                        i6 = i7;
+                    }
+                    // postInvalidate is used because this callback may run off the UI thread.
+                    gameMapView4.postInvalidate();
+                }
+                break;
+            }
+            default: {
+                Throwable th = (Throwable) obj;
+                GameMapView gameMapView = this.map;
+                Log.e("GameMapView", "Gameplay: error" + th);
+                gameMapView.observable.onError(th);
+                break;
+            }
+        }
+    }
+
+    /**
+     * Completion of any stream ends the map's subject and disposes both the gameplay and spawner
+     * subscriptions, so one finished stream stops everything.
+     */
+    @Override
+    public final void run() {
+        GameMapView gameMapView = this.map;
+        switch (this.kind) {
+            case 2:
+                Log.e("GameMapView", "initGameplayLevel: onComplete");
+                gameMapView.observable.onComplete();
+                gameMapView.subscriptions.d();
+                gameMapView.spawner.disposables.d();
+                break;
+            case 5:
+                Log.e("GameMapView", "levelTick: done");
+                gameMapView.observable.onComplete();
+                gameMapView.subscriptions.d();
+                gameMapView.spawner.disposables.d();
+                break;
+            default:
+                Log.e("GameMapView", "Gameplay: done");
+                gameMapView.observable.onComplete();
+                gameMapView.subscriptions.d();
+                gameMapView.spawner.disposables.d();
+                break;
+        }
+    }
+}
