@@ -1,0 +1,7 @@
+package handlers;
+
+/**
+ * Receives breadcrumb events; the caller supplies it.
+ */
+public interface BreadcrumbHandler {
+}
