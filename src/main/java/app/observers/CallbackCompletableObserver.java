@@ -1,9 +1,7 @@
 package app.observers;
 
-import actions.CompletionAction;
-
-import callbacks.Callback;
-import callbacks.Receiver;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import errors.ErrorHandler;
 
@@ -13,20 +11,19 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import states.SubscriptionStates;
 
-import streams.CompletionObserver;
-
-import subscriptions.Subscription;
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Runs one action when the source completes and only reports errors. The reference holds the
  * upstream subscription or DISPOSED.
  */
-public final class CallbackCompletableObserver extends AtomicReference implements CompletionObserver, Subscription, Receiver {
-    public final Callback action;
+public final class CallbackCompletableObserver extends AtomicReference implements CompletableObserver, Disposable, Consumer {
+    public final Action action;
     // Errors are handed to this object's own accept().
     public final CallbackCompletableObserver self = this;
 
-    public CallbackCompletableObserver(CompletionAction action) {
+    public CallbackCompletableObserver(Action action) {
         this.action = action;
     }
 
@@ -51,7 +48,12 @@ public final class CallbackCompletableObserver extends AtomicReference implement
     }
 
     @Override
-    public final void onSubscribe(Subscription subscription) {
+    public final boolean isDisposed() {
+        return get() == SubscriptionStates.DISPOSED;
+    }
+
+    @Override
+    public final void onSubscribe(Disposable subscription) {
         SubscriptionStates.setOnce(this, subscription);
     }
 

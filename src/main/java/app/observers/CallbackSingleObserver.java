@@ -1,7 +1,7 @@
 package app.observers;
 
-import callbacks.Callback;
-import callbacks.Receiver;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import consumers.DefaultReceiver;
 
@@ -14,23 +14,23 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import states.SubscriptionStates;
 
-import streams.Subscriber;
+import io.reactivex.Observer;
 
-import subscriptions.Subscription;
+import io.reactivex.disposables.Disposable;
 
 import util.TaskUtils;
 
-public final class CallbackSingleObserver extends AtomicReference implements Subscriber, Subscription {
-    public final Receiver onComplete;
-    public final Receiver onError;
-    public final Callback onSuccess;
-    public final Receiver onSubscribe;
+public final class CallbackSingleObserver extends AtomicReference implements Observer, Disposable {
+    public final Consumer onComplete;
+    public final Consumer onError;
+    public final Action onSuccess;
+    public final Consumer onSubscribe;
 
     /**
      * The first argument is stored as onComplete and receives each item. The third is stored as
      * onSuccess and runs on completion.
      */
-    public CallbackSingleObserver(Receiver onSuccess, Receiver onError, Callback onComplete) {
+    public CallbackSingleObserver(Consumer onSuccess, Consumer onError, Action onComplete) {
         super();
         DefaultReceiver defaultOnSubscribe = TaskUtils.defaultReceiver;
         this.onComplete = onSuccess;
@@ -51,7 +51,7 @@ public final class CallbackSingleObserver extends AtomicReference implements Sub
                 // If the item handler throws, upstream is disposed and the error goes through
                 // onError, so no further items are handled.
                 ErrorHandler.rethrowIfFatal(e);
-                ((Subscription) get()).dispose();
+                ((Disposable) get()).dispose();
                 onError(e);
             }
         }
@@ -82,7 +82,12 @@ public final class CallbackSingleObserver extends AtomicReference implements Sub
     }
 
     @Override
-    public final void onSubscribe(Subscription subscription) {
+    public final boolean isDisposed() {
+        return get() == SubscriptionStates.DISPOSED;
+    }
+
+    @Override
+    public final void onSubscribe(Disposable subscription) {
         // The subscribe callback runs only when setOnce returns true.
         if (SubscriptionStates.setOnce(this, subscription)) {
             try {

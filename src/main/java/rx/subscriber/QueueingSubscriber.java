@@ -8,9 +8,8 @@ import notification.ErrorNotification;
 
 import notification.Notification;
 
-import streams.Subscriber;
-
-import subscriptions.Subscription;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 import validation.SubscriptionValidator;
 
@@ -39,6 +38,11 @@ public final class QueueingSubscriber implements Subscriber, Subscription {
     @Override
     public final void cancel() {
         upstream.cancel();
+    }
+
+    @Override
+    public final void request(long n) {
+        upstream.request(n);
     }
 
     @Override
