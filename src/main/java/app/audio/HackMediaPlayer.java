@@ -1,8 +1,11 @@
 package app.audio;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.util.Log;
+
+import free.games.flight.R;
 
 /**
  * Holds the MediaPlayer and a focus listener that pauses and resumes it as audio focus changes.
@@ -22,6 +25,39 @@ public final class HackMediaPlayer implements MediaPlayer.OnErrorListener, Media
 
     public HackMediaPlayer() {
         Log.v("HackMediaPlayer", "HackMediaPlayer() called");
+    }
+
+    /**
+     * Prepares the background music to play in a loop, with this object as its error and
+     * completion listener.
+     */
+    public void init(final Context context, final AudioManager audioManager) {
+        Log.v("HackMediaPlayer", "init() called");
+        mediaPlayer = MediaPlayer.create(context, R.raw.background_music);
+        mediaPlayer.setLooping(true);
+        mediaPlayer.setOnErrorListener(this);
+        mediaPlayer.setOnCompletionListener(this);
+    }
+
+    /**
+     * Plays only when audio focus is granted.
+     */
+    public void start(final AudioManager audioManager) {
+        if (requestAudioFocus(audioManager)) {
+            start2();
+        }
+    }
+
+    public void pause(final boolean forcedPause) {
+        Log.v("HackMediaPlayer", "pause() called");
+        this.forcedPause = forcedPause;
+        mediaPlayer.pause();
+    }
+
+    public void release(final AudioManager audioManager) {
+        Log.v("HackMediaPlayer", "release() called");
+        audioManager.abandonAudioFocus(focusListener);
+        mediaPlayer.release();
     }
 
     public void start2() {

@@ -21,7 +21,7 @@ public final class SoundEffectPlayer {
 
         this.enabled = enabled;
 
-        // Map keys are the codes callers pass to playSound; SoundPool loads asynchronously, so a
+        // Map keys are the codes callers pass to play; SoundPool loads asynchronously, so a
         // sound played before its load finishes may be silent.
         soundIds.put(51, loadSound(context, R.raw.plane_enter_airspace));
         soundIds.put(52, loadSound(context, R.raw.plane_selected));
@@ -36,7 +36,7 @@ public final class SoundEffectPlayer {
         return soundPool.load(context, id, 1);
     }
 
-    public void playSound(final int soundKey) {
+    public void play(final int soundKey) {
         if (enabled) {
             // SparseIntArray returns 0 for a key that was never put.
             final int soundId = soundIds.get(soundKey);

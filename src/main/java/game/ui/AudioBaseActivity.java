@@ -21,9 +21,9 @@ import free.games.flight.service.MediaPlayerService;
 import binding.ContentBinding;
 import prefs.PreferenceStore;
 import util.ViewFinder;
-import player.MediaPlayerBinder;
+import binder.MediaPlayerBinder;
 import screen.Screen;
-import session.SessionManager;
+import analytics.SessionManager;
 import task.MusicPauseTask;
 
 public abstract class AudioBaseActivity extends AppCompatActivity implements ServiceConnection {
@@ -53,7 +53,7 @@ public abstract class AudioBaseActivity extends AppCompatActivity implements Ser
         }
     }
 
-    public final void pauseMusic(final boolean toBeDestroyed) {
+    public final void stopMusic(final boolean toBeDestroyed) {
         Log.v("AudioHackActivity", "mediaPlayerServicePause() called with: force = [" + toBeDestroyed + "]");
         if (mediaPlayerService == null) {
             return;
@@ -164,7 +164,7 @@ public abstract class AudioBaseActivity extends AppCompatActivity implements Ser
     @Override
     public void onPause() {
         super.onPause();
-        pauseMusic(false);
+        stopMusic(false);
     }
 
     @Override

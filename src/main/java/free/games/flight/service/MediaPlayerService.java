@@ -11,7 +11,7 @@ import free.games.flight.R;
 
 import java.util.ArrayList;
 
-import audio.HackMediaPlayer;
+import app.audio.HackMediaPlayer;
 
 import binder.MediaPlayerBinder;
 

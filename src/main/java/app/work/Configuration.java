@@ -1,0 +1,7 @@
+package app.work;
+
+/**
+ * Settings of the delayed work.
+ */
+public final class Configuration {
+}
