@@ -26,32 +26,38 @@ import free.games.flight.R;
 
 import game.Collision;
 import game.GameState;
-import game.LandingZone;
+import landing.LandingZone;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
-import k2.r0_2;
+import io.reactivex.Observable;
 
 import landed.LandedPlane;
 
-import m5.e_2;
+import io.reactivex.schedulers.Schedulers;
 
-import q.k;
+import androidx.core.content.ContextCompat;
 
-import sound.SoundPlayer;
+import app.audio.SoundEffectPlayer;
 
-import spawn.Spawner;
+import spawner.PlaneSpawner;
 
-import text.Messages;
+import text.StringUtils;
 
 import util.Helpers;
+import util.PathUtils;
 
-import x4.h_2;
+import io.reactivex.Scheduler;
+
+import app.observers.CallbackSingleObserver;
+
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Map view that owns the planes, landing zones and collision state, draws them, and routes touches
@@ -63,19 +69,19 @@ public abstract class GameMapView extends AppCompatImageView {
     public int mapHeight;
     public int mapWidth;
     public Paint planePaint;
-    public Spawner spawner;
+    public PlaneSpawner spawner;
     public Paint overlayPaint;
     public final GameState gameState;
     public CollidingPlaneModel selectedPlane = null;
     public final CopyOnWriteArrayList planes = new CopyOnWriteArrayList();
     public final CopyOnWriteArrayList landedPlanes = new CopyOnWriteArrayList();
-    public final ArrayList landingZones = new ArrayList();
-    public final z4.a_2 subscriptions = new z4.a_2(0);
-    public f5.b_2 pendingDisposable = null;
-    public f5.b_2 subscription = null;
+    public final ArrayList<LandingZone> landingZones = new ArrayList();
+    public final CompositeDisposable subscriptions = new CompositeDisposable();
+    public CallbackSingleObserver pendingDisposable = null;
+    public CallbackSingleObserver subscription = null;
     public final ArrayList collisions = new ArrayList();
     public volatile boolean collisionSoundReady = true;
-    public SoundPlayer soundPool;
+    public SoundEffectPlayer soundPool;
     public Drawable collisionDrawable;
     public Rect bounds;
     public RectF touchRect = null;
@@ -91,14 +97,14 @@ public abstract class GameMapView extends AppCompatImageView {
         initPaints();
         this.observable = new GameMapSubject();
         startGameplay();
-        r0_2 source = this.spawner.source;
-        h_2 scheduler = e_2.a;
-        r0_2 planeSource = source.H(scheduler).w(scheduler);
+        Observable source = this.spawner.source;
+        Scheduler scheduler = Schedulers.computation();
+        Observable planeSource = source.subscribeOn(scheduler).observeOn(scheduler);
         // Plane additions and errors go through the observer roles 0, 1 and 2 and are disposed
         // with subscriptions.
-        f5.b_2 callbackObserver = new f5.b_2(new GameplayObserver(this, 0), new GameplayObserver(this, 1), new GameplayObserver(this, 2));
-        planeSource.F(callbackObserver);
-        this.subscriptions.a(callbackObserver);
+        CallbackSingleObserver callbackObserver = new CallbackSingleObserver(new GameplayObserver(this, 0), new GameplayObserver(this, 1), new GameplayObserver(this, 2));
+        planeSource.subscribe(callbackObserver);
+        this.subscriptions.add(callbackObserver);
         // gameState is assigned last, so addPlane or a tick arriving before the constructor
         // returns would find it null.
         this.gameState = new GameState(this.observable);
@@ -115,7 +121,7 @@ public abstract class GameMapView extends AppCompatImageView {
             return;
         }
         Context context = getContext();
-        String hexString = Integer.toHexString(k.getColor(context, landingZone.colorRes));
+        String hexString = Integer.toHexString(ContextCompat.getColor(context, landingZone.colorRes));
         StringBuilder sb = new StringBuilder("#");
         sb.append(hexString);
         throw new IllegalArgumentException("The mapHeight is " + i + "x" + i2 + "(HxW) but the landingZone color:" + sb.toString() + " is: " + rectF);
@@ -182,7 +188,7 @@ public abstract class GameMapView extends AppCompatImageView {
                 validateLandingZone(i, i2, rectF2, landingZone);
             }
         } catch (Exception e) {
-            Helpers.logError("validateAirfield failed", e);
+            PathUtils.logError("validateAirfield failed", e);
         }
     }
 
@@ -190,8 +196,8 @@ public abstract class GameMapView extends AppCompatImageView {
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Both subscription sets are disposed so timers stop after the view leaves the window.
-        this.subscriptions.d();
-        this.spawner.disposables.d();
+        this.subscriptions.dispose();
+        this.spawner.disposables.dispose();
     }
 
     @Override
@@ -239,10 +245,19 @@ public abstract class GameMapView extends AppCompatImageView {
                 collidingPlaneModel2.moveModelStep();
                 copyOnWriteArrayList.add(collidingPlaneModel2);
             }
-            Spawner spawner = this.spawner;
+            PlaneSpawner spawner = this.spawner;
             // The spawner receives map dimensions only after level setup.
             spawner.width = this.mapWidth;
             spawner.height = this.mapHeight;
+            // Now that the spawner knows the map's size the ticks start: the level tick spawns
+            // every 100 ms, the gameplay tick moves the planes every 30 ms.
+            Scheduler ticks = Schedulers.computation();
+            CallbackSingleObserver levelTick = new CallbackSingleObserver(new GameplayObserver(this, 3), new GameplayObserver(this, 4), new GameplayObserver(this, 5));
+            Observable.interval(100L, TimeUnit.MILLISECONDS, ticks).subscribe(levelTick);
+            this.subscriptions.add(levelTick);
+            CallbackSingleObserver gameplayTick = new CallbackSingleObserver(new GameplayObserver(this, 6), new GameplayObserver(this, 7), new GameplayObserver(this, 7));
+            Observable.interval(30L, TimeUnit.MILLISECONDS, ticks).subscribe(gameplayTick);
+            this.subscriptions.add(gameplayTick);
             postInvalidate();
         }
         this.background.setBounds(this.bounds);
@@ -402,7 +417,7 @@ public abstract class GameMapView extends AppCompatImageView {
                             approach.x = rectF3.right;
                             approach.y = rectF3.top;
                         } else {
-                            throw new IllegalStateException(Messages.concat("Invalid state: ", i2));
+                            throw new IllegalStateException(StringUtils.concat("Invalid state: ", i2));
                         }
                         float pathX = lastPosition3.x;
                         float f10 = (pathX - approach.x) / 10.0f;
@@ -472,7 +487,7 @@ public abstract class GameMapView extends AppCompatImageView {
         landingZone.detectRect = rectF;
     }
 
-    public void setHackSoundPool(SoundPlayer soundPlayer) {
+    public void setHackSoundPool(SoundEffectPlayer soundPlayer) {
         this.soundPool = soundPlayer;
     }
 

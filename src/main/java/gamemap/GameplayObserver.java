@@ -9,38 +9,39 @@ import flight.model.PlaneModel;
 
 import game.Collision;
 import game.GameState;
-import game.LandingZone;
+import landing.LandingZone;
 
-import h3.b1_2;
+import app.observers.CallbackSingleObserver;
 
-import h5.d_2;
-import h5.i_2;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 
-import k2.r0_2;
+import io.reactivex.Observable;
 
 import landed.LandedPlane;
 
-import m5.e_2;
+import io.reactivex.schedulers.Schedulers;
 
-import spawn.Spawner;
+import spawner.PlaneSpawner;
 
 import tasks.SpawnerTask;
 
 import util.Helpers;
 
-import x4.h_2;
+import io.reactivex.Scheduler;
 
 /**
  * Callback target shared by several subscriptions; kind selects the role: 0 adds planes, 1 and 4
  * forward errors, 3 schedules spawns, 6 runs one gameplay tick, and run() handles completion for
  * every kind.
  */
-public final class GameplayObserver implements b5.b_2, b5.a_2 {
+public final class GameplayObserver implements Consumer, Action {
 
     public final int kind;
     public final GameMapView map;
@@ -51,7 +52,7 @@ public final class GameplayObserver implements b5.b_2, b5.a_2 {
     }
 
     @Override
-    public final void d(Object obj) {
+    public final void accept(Object obj) {
         switch (this.kind) {
             case 0:
                 this.map.addPlane((CollidingPlaneModel) obj);
@@ -70,7 +71,7 @@ public final class GameplayObserver implements b5.b_2, b5.a_2 {
                 // Spawning only advances while the game is running; ticks arriving after a crash
                 // or finish are ignored.
                 if (gameMapView2.gameState.running) {
-                    Spawner spawner = gameMapView2.spawner;
+                    PlaneSpawner spawner = gameMapView2.spawner;
                     // Each call consumes one counter value, so the counter counts spawn ticks, not
                     // spawned planes.
                     long andIncrement = gameMapView2.spawnCounter.getAndIncrement();
@@ -85,17 +86,17 @@ public final class GameplayObserver implements b5.b_2, b5.a_2 {
                     // 0, 100 and 200.
                     if (andIncrement % 100 == 0) {
                         // ticks 4000 ms apart, one per plane of the current batch
-                        long count = b1_2.g(spawner.batchCount) + 1;
+                        long count = spawner.batchCount + 1;
                         TimeUnit unit = TimeUnit.MILLISECONDS;
-                        h_2 scheduler = e_2.a;
+                        Scheduler scheduler = Schedulers.computation();
                         // A negative count is rejected before any timer is built.
                         if (count < 0L) {
                             throw new IllegalArgumentException("count >= 0 required but it was " + count);
                         }
-                        r0_2 ticks;
+                        Observable ticks;
                         // A zero count still emits one immediate tick.
                         if (count == 0L) {
-                            ticks = d_2.u.r(0L, unit, scheduler);
+                            ticks = Observable.empty().delay(0L, unit, scheduler);
                         } else {
                             if (unit == null) {
                                 throw new NullPointerException("unit is null");
@@ -105,13 +106,13 @@ public final class GameplayObserver implements b5.b_2, b5.a_2 {
                             }
                             // The first argument is count - 1, so with count 3 the ticks come at
                             // 0, 4000 and 8000 ms.
-                            ticks = new i_2(count - 1L, 0L, 4000L, unit, scheduler);
+                            ticks = Observable.intervalRange(0L, count, 0L, 4000L, unit, scheduler);
                         }
-                        f5.b_2 observer = new f5.b_2(new SpawnerTask(spawner, andIncrement, 2), b1_2.e, b1_2.c);
-                        ticks.w(scheduler).F(observer);
+                        CallbackSingleObserver observer = new CallbackSingleObserver(new SpawnerTask(spawner, andIncrement, 2), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
+                        ticks.observeOn(scheduler).subscribe(observer);
                         // The observer is registered with the spawner so that disposing the
                         // spawner's set cancels pending batch ticks.
-                        spawner.disposables.a(observer);
+                        spawner.disposables.add(observer);
                     }
                 }
                 break;
@@ -162,12 +163,12 @@ public final class GameplayObserver implements b5.b_2, b5.a_2 {
                                 // 35, so the planes crash.
                                 z2 = Math.sqrt((double) ((f6 * f6) + (f5 * f5))) < ((double) (height + height2));
                             }
-                            // A crash ends the game at once: finished is set, running is cleared
+                            // A crash ends the game at once: crashed is set, running is cleared
                             // and listeners are notified before both planes are marked.
                             if (z2) {
                                 gameMapView4.soundPool.play(6);
                                 GameState gameState = gameMapView4.gameState;
-                                gameState.finished = true;
+                                gameState.crashed = true;
                                 gameState.running = false;
                                 gameState.observable.next(gameState);
                                 collidingPlaneModel2.setState(10);
@@ -225,7 +226,7 @@ public final class GameplayObserver implements b5.b_2, b5.a_2 {
                             // for this tick.
                             gameMapView4.planes.remove(collidingPlaneModel2);
                             GameState gameState = gameMapView4.gameState;
-                            gameState.landed++;
+                            gameState.score++;
                             gameState.observable.next(gameState);
                             gameMapView4.soundPool.play(4);
                             gameMapView4.landedPlanes.add(new LandedPlane(collidingPlaneModel2));
@@ -305,20 +306,20 @@ public final class GameplayObserver implements b5.b_2, b5.a_2 {
             case 2:
                 Log.e("GameMapView", "initGameplayLevel: onComplete");
                 gameMapView.observable.onComplete();
-                gameMapView.subscriptions.d();
-                gameMapView.spawner.disposables.d();
+                gameMapView.subscriptions.dispose();
+                gameMapView.spawner.disposables.dispose();
                 break;
             case 5:
                 Log.e("GameMapView", "levelTick: done");
                 gameMapView.observable.onComplete();
-                gameMapView.subscriptions.d();
-                gameMapView.spawner.disposables.d();
+                gameMapView.subscriptions.dispose();
+                gameMapView.spawner.disposables.dispose();
                 break;
             default:
                 Log.e("GameMapView", "Gameplay: done");
                 gameMapView.observable.onComplete();
-                gameMapView.subscriptions.d();
-                gameMapView.spawner.disposables.d();
+                gameMapView.subscriptions.dispose();
+                gameMapView.spawner.disposables.dispose();
                 break;
         }
     }

@@ -7,7 +7,7 @@ import android.graphics.drawable.RotateDrawable;
 
 import java.util.ArrayList;
 
-import scene.LandingZone;
+import landing.LandingZone;
 
 import util.PathUtils;
 

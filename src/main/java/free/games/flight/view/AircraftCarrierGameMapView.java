@@ -15,6 +15,7 @@ import free.games.flight.model.plane.gameplay.PlaneAC4Model;
 import java.util.Arrays;
 import java.util.List;
 
+import flight.model.CollidingPlaneModel;
 import flight.model.PlaneModel;
 
 import landing.LandingZone;
@@ -116,7 +117,7 @@ public class AircraftCarrierGameMapView extends GameMapView {
     }
 
     @Override
-    public final void addPlane(PlaneModel plane) {
+    public final void addPlane(CollidingPlaneModel plane) {
         // Each model type maps to a fixed zone index, and unknown types are rejected before the
         // plane is added.
         if (plane instanceof PlaneAC1Model || plane instanceof PlaneAC2Model) {

@@ -14,6 +14,7 @@ import free.games.flight.model.plane.gameplay.PlaneDesert3Model;
 import java.util.Arrays;
 import java.util.List;
 
+import flight.model.CollidingPlaneModel;
 import flight.model.PlaneModel;
 
 import landing.LandingZone;
@@ -121,7 +122,7 @@ public class DesertGameMapView extends GameMapView {
     }
 
     @Override
-    public final void addPlane(PlaneModel plane) {
+    public final void addPlane(CollidingPlaneModel plane) {
         // The checks are order independent because the model classes are distinct; any other type
         // throws.
         if (plane instanceof PlaneDesert1Model) {

@@ -13,6 +13,7 @@ import free.games.flight.model.plane.gameplay.PlaneGrass2Model;
 import java.util.Arrays;
 import java.util.List;
 
+import flight.model.CollidingPlaneModel;
 import flight.model.PlaneModel;
 
 import landing.LandingZone;
@@ -111,7 +112,7 @@ public class GrassGameMapView extends GameMapView {
     }
 
     @Override
-    public final void addPlane(PlaneModel plane) {
+    public final void addPlane(CollidingPlaneModel plane) {
         // Only the two grass model types are accepted; any other plane throws before being added.
         if (plane instanceof PlaneGrass1Model) {
             plane.setLandingZone(landingZones.get(1));

@@ -5,9 +5,9 @@ import android.graphics.drawable.RotateDrawable;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
-import flight.model.PlaneModel;
+import flight.model.CollidingPlaneModel;
 
-public abstract class GeneralPlaneModel extends PlaneModel {
+public abstract class GeneralPlaneModel extends CollidingPlaneModel {
 
   protected float modelSize;
 
