@@ -9,7 +9,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import analytics.SessionManager;
 
-import scheduling.Scheduler;
+import io.reactivex.Scheduler;
 
 import handlers.ErrorHandler;
 
@@ -35,7 +35,7 @@ import gamemap.GameMapView;
 
 import videoads.VideoAdsState;
 
-import state.GameState;
+import game.GameState;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -83,7 +83,7 @@ public final class GameplayClickListener implements View.OnClickListener
                 // rather than a repeated crash.
                 state.running = true;
                 state.crashed = false;
-                state.listener.onChanged(state);
+                state.observable.next(state);
                 return;
             }
             // Kinds 0 and 1 both exit, 3 and 5 both pause, and 6 and 7 both report a crash;

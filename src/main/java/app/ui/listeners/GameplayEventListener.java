@@ -8,21 +8,21 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import analytics.SessionManager;
 
-import functions.CompletionAction;
-import functions.ResultConsumer;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import free.games.flight.R;
 import free.games.flight.activity.GameplayActivity;
 
 import dialogs.DialogBuilder;
 
-import state.GameState;
+import game.GameState;
 
 /**
  * One class serves several callbacks; kind picks the branch, and accept casts its argument to a
  * different type per kind.
  */
-public final class GameplayEventListener implements ResultConsumer, CompletionAction
+public final class GameplayEventListener implements Consumer, Action
 {
     public final int kind;
     public final GameplayActivity activity;

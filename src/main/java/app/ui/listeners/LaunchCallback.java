@@ -5,17 +5,17 @@ import android.content.Intent;
 import free.games.flight.activity.LaunchActivity;
 import free.games.flight.activity.SelectMapActivity;
 
-import helpers.Helpers;
+import common.RandomUtils;
 
 import bindings.LaunchBinding;
 
-import functions.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Launch screen callback; kind 0 moves on after loading, any other kind runs on each tick of a
  * timer.
  */
-public final class LaunchCallback implements ResultConsumer
+public final class LaunchCallback implements Consumer
 {
     public final int kind;
     public final LaunchActivity activity;
@@ -44,10 +44,10 @@ public final class LaunchCallback implements ResultConsumer
                 final LaunchActivity activity = this.activity;
                 final int classId = LaunchActivity.classId;
                 activity.getClass();
-                // Picks one of launch_message_N at random; Helpers.randomInt(10) must yield only
+                // Picks one of launch_message_N at random; RandomUtils.nextInt(10) must yield only
                 // indices that exist as string resources, or getIdentifier returns 0 and setText
                 // fails.
-                final String string = "launch_message_" + Helpers.randomInt(10);
+                final String string = "launch_message_" + RandomUtils.nextInt(10);
                 ((LaunchBinding)activity.binding).messageText.setText(activity.getResources().getIdentifier(string, "string", activity.getPackageName()));
                 return;
             }

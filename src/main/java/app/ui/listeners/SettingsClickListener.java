@@ -12,7 +12,7 @@ import free.games.flight.activity.SettingsActivity;
 
 import bindings.SettingsBinding;
 
-import preferences.PreferenceStore;
+import prefs.PreferenceStore;
 
 import signin.SignInHelper;
 import signin.SignOutCallback;
@@ -67,7 +67,7 @@ public final class SettingsClickListener implements View.OnClickListener
                 }
                 final PreferenceStore preferences = activity.preferences;
                 final boolean disabled = activity.backgroundMusicDisabled;
-                final SharedPreferences.Editor editor = preferences.prefs.edit();
+                final SharedPreferences.Editor editor = preferences.sharedPreferences.edit();
                 editor.putBoolean("PREF_KEY_BACKGROUND_MUSIC_DISABLED", disabled);
                 // apply writes the preference in the background; the toggle is updated right away
                 // without waiting.
@@ -83,7 +83,7 @@ public final class SettingsClickListener implements View.OnClickListener
                 activity.gameplayMusicDisabled ^= true;
                 final PreferenceStore preferences = activity.preferences;
                 final boolean disabled = activity.gameplayMusicDisabled;
-                final SharedPreferences.Editor editor = preferences.prefs.edit();
+                final SharedPreferences.Editor editor = preferences.sharedPreferences.edit();
                 editor.putBoolean("PREF_KEY_GAMEPLAY_MUSIC_DISABLED", disabled);
                 editor.apply();
                 SettingsActivity.updateToggle(((SettingsBinding)activity.binding).gameplayMusicButton, activity.gameplayMusicDisabled);
