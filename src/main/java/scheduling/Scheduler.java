@@ -15,10 +15,10 @@ import launch.Launcher;
  * it tells the player to sign in.
  */
 public final class Scheduler implements Launcher {
-    public final GoogleSignInAccount account;
-
+    /**
+     * The caller has no account to give (null).
+     */
     public Scheduler(GoogleSignInAccount account) {
-        this.account = account;
     }
 
     @Override
