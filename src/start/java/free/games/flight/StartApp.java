@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -34,8 +38,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * the host's part: it runs the main looper, hands bindService the music service's binder, answers
  * the interactive sign-in screen as a device without Google Play services does (cancelled, no
  * account), and for each screen that comes to the front prints its activity and visible texts and
- * saves a PNG of it under target/start/. The player's taps come from -Dtaps: button texts, one
- * per screen, e.g. -Dtaps=Next,Start.
+ * saves a PNG of it under target/start/, with the dialog in front, if any, printed after it and
+ * drawn over it. The player's taps come from -Dtaps: button texts, one per screen, pressed in the
+ * dialog in front first, e.g. -Dtaps=Start,Restart.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
@@ -65,13 +70,17 @@ public class StartApp {
             next = run(activity, 3000);
             if (next == null) {
                 System.out.println("   music " + (music.hackPlayer != null && music.hackPlayer.mediaPlayer.isPlaying() ? "playing" : "silent"));
+                showDialog(activity);
                 save(activity, String.format("target/start/%02d-%s-later.png", screen, activity.getClass().getSimpleName()));
                 if (taps.isEmpty()) {
                     return;
                 }
                 String tap = taps.poll();
                 System.out.println("-> tap " + tap);
-                press(activity.getWindow().getDecorView(), tap);
+                Dialog dialog = dialog(activity);
+                if (dialog == null || !press(dialog.getWindow().getDecorView(), tap)) {
+                    press(activity.getWindow().getDecorView(), tap);
+                }
                 next = run(activity, 500);
             }
         }
@@ -86,7 +95,35 @@ public class StartApp {
         for (String text : texts(activity.getWindow().getDecorView(), new ArrayList<>())) {
             System.out.println("   " + text);
         }
+        showDialog(activity);
         save(activity, String.format("target/start/%02d-%s.png", screen, name));
+    }
+
+    /**
+     * Prints the visible texts of the activity's dialog in front, if one is showing.
+     */
+    private static void showDialog(Activity activity) {
+        Dialog dialog = dialog(activity);
+        if (dialog != null) {
+            System.out.println("   -- dialog in front:");
+            for (String text : texts(dialog.getWindow().getDecorView(), new ArrayList<>())) {
+                System.out.println("      " + text);
+            }
+        }
+    }
+
+    /**
+     * The dialog of this activity's that was shown last and is still showing, or null.
+     */
+    private static Dialog dialog(Activity activity) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            if (dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == activity) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     /**
@@ -116,7 +153,15 @@ public class StartApp {
     private static Bitmap draw(Activity activity) {
         View root = activity.getWindow().getDecorView();
         Bitmap frame = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(frame));
+        Canvas canvas = new Canvas(frame);
+        root.draw(canvas);
+        Dialog dialog = dialog(activity);
+        if (dialog != null) {
+            View window = dialog.getWindow().getDecorView();
+            canvas.drawColor(Color.argb((int) (255 * dialog.getWindow().getAttributes().dimAmount), 0, 0, 0));
+            canvas.translate((frame.getWidth() - window.getWidth()) / 2f, (frame.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
         return frame;
     }
 
