@@ -384,8 +384,6 @@ public abstract class GameMapView extends AppCompatImageView {
                         PointF lastPosition3 = landingPlane.getLastPosition();
                         RectF rectF3 = zone.detectRect;
                         PointF approach = new PointF();
-                        // Direction 2 has no approach case and throws here, even though the
-                        // touchdown step handles it.
                         int i2 = zone.direction;
                         if (i2 == 0) {
                             float f3 = rectF3.right;
@@ -401,6 +399,12 @@ public abstract class GameMapView extends AppCompatImageView {
                             float f9 = (f7 - f8) / 3.0f;
                             approach.x = rectF3.left + 40.0f;
                             approach.y = (float) (f9 * Math.random()) + f9 + f8;
+                        } else if (i2 == 2) {
+                            float f3 = rectF3.right;
+                            float f4 = rectF3.left;
+                            float f5 = (f3 - f4) / 3.0f;
+                            approach.x = (float) (f5 * Math.random()) + f5 + f4;
+                            approach.y = rectF3.top + 40.0f;
                         } else if (i2 == 3) {
                             float f7 = rectF3.bottom;
                             float f8 = rectF3.top;

@@ -221,6 +221,19 @@ public class GameMapViewTest {
     }
 
     @Test
+    public void aPathDrawnUpIntoAZoneFacingUpEndsAtItsFarSide() throws Exception {
+        GameMapView map = emptySky();
+        LandingZone zone = new LandingZone(activity, R.color.green_800, 2, new RectF(200, 400, 260, 460), 150);
+        map.landingZones.set(0, zone);
+        CollidingPlaneModel plane = fly(map, new PlaneGrass2Model("p", 480, 800, 1f), 230, 560, 90);
+        touch(map, MotionEvent.ACTION_DOWN, 230, 560);
+        touch(map, MotionEvent.ACTION_MOVE, 230, 500);
+        touch(map, MotionEvent.ACTION_MOVE, 230, 300);
+        assertTrue(plane.isFlyingToLandingZone());
+        assertEquals(zone.detectRect.top, plane.getLastPosition().y, 1);
+    }
+
+    @Test
     public void aPlaneReleasedAwayFromItsZoneFollowsItsPath() throws Exception {
         GameMapView map = emptySky();
         CollidingPlaneModel plane = fly(map, new PlaneGrass1Model("p", 480, 800, 1f), 100, 700, 90);

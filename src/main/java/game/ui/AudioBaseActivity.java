@@ -36,6 +36,9 @@ public abstract class AudioBaseActivity extends AppCompatActivity implements Ser
 
     public MediaPlayerService mediaPlayerService = null;
 
+    /** Set once startMusic binds; the binding stays until onDestroy unbinds it. */
+    public boolean serviceBound = false;
+
     public boolean backgroundMusicDisabled = false;
 
     public boolean gameplayMusicDisabled = false;
@@ -48,6 +51,7 @@ public abstract class AudioBaseActivity extends AppCompatActivity implements Ser
             Intent intent = new Intent(this, MediaPlayerService.class);
             intent.putExtra("media_player_action", 0);
             bindService(intent, this, Context.BIND_AUTO_CREATE);
+            serviceBound = true;
         } else {
             mediaPlayerService.startForActivity(getClass().getSimpleName());
         }
@@ -142,7 +146,7 @@ public abstract class AudioBaseActivity extends AppCompatActivity implements Ser
 
         Log.v("AudioHackActivity", "mediaPlayerServiceDestroy() called");
 
-        if (mediaPlayerService != null) {
+        if (serviceBound) {
             unbindService(this);
         }
 

@@ -58,7 +58,10 @@ public class MediaPlayerService extends Service {
         // A non-forced pause keeps an earlier forced pause in effect rather than clearing it.
         forcedPaused = force || forcedPaused;
         Log.v(MediaPlayerService.class.getSimpleName(), ("mediaPlayerPause() called with: force = [" + force + "] forcedPaused = [" + forcedPaused + "]"));
-        hackPlayer.pause(forcedPaused);
+        // A pause requested before any play has no player to pause yet.
+        if (hackPlayer != null) {
+            hackPlayer.pause(forcedPaused);
+        }
     }
 
     @Override
@@ -76,7 +79,10 @@ public class MediaPlayerService extends Service {
             case ACTION_DIE:
                 Log.v(MediaPlayerService.class.getSimpleName(), "mediaPlayerDestroy() called");
                 AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-                hackPlayer.release(audioManager);
+                // Nothing to release when no play request created the player.
+                if (hackPlayer != null) {
+                    hackPlayer.release(audioManager);
+                }
                 break;
             default:
                 // Any action value other than play, pause or die is rejected with an exception

@@ -72,6 +72,12 @@ public class MediaPlayerServiceTest {
     }
 
     @Test
+    public void bindingWithoutActionOrToPauseBeforeAnyPlayKeepsTheServiceUp() {
+        assertSame(service.binder, service.onBind(new Intent(service, MediaPlayerService.class)));
+        assertSame(service.binder, service.onBind(action(4)));
+    }
+
+    @Test
     public void focusLossPausesAndGainResumesOnlyWithoutForcedPause() {
         service.onBind(action(0));
         HackMediaPlayer player = service.hackPlayer;
