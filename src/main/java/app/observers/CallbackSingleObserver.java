@@ -3,8 +3,6 @@ package app.observers;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
-import consumers.DefaultReceiver;
-
 import errors.ErrorHandler;
 
 import io.reactivex.exceptions.CompositeException;
@@ -21,22 +19,20 @@ import io.reactivex.disposables.Disposable;
 import util.TaskUtils;
 
 public final class CallbackSingleObserver extends AtomicReference implements Observer, Disposable {
-    public final Consumer onComplete;
+    public final Consumer onNext;
     public final Consumer onError;
-    public final Action onSuccess;
+    public final Action onComplete;
     public final Consumer onSubscribe;
 
     /**
-     * The first argument is stored as onComplete and receives each item. The third is stored as
-     * onSuccess and runs on completion.
+     * The first argument receives each item and the third runs on completion.
      */
-    public CallbackSingleObserver(Consumer onSuccess, Consumer onError, Action onComplete) {
+    public CallbackSingleObserver(Consumer onNext, Consumer onError, Action onComplete) {
         super();
-        DefaultReceiver defaultOnSubscribe = TaskUtils.defaultReceiver;
-        this.onComplete = onSuccess;
+        this.onNext = onNext;
         this.onError = onError;
-        this.onSuccess = onComplete;
-        this.onSubscribe = defaultOnSubscribe;
+        this.onComplete = onComplete;
+        this.onSubscribe = TaskUtils.defaultReceiver;
     }
 
     @Override
@@ -46,7 +42,7 @@ public final class CallbackSingleObserver extends AtomicReference implements Obs
 
         if (!isDone) {
             try {
-                onComplete.accept(o);
+                onNext.accept(o);
             } catch (Throwable e) {
                 // If the item handler throws, upstream is disposed and the error goes through
                 // onError, so no further items are handled.
@@ -60,14 +56,14 @@ public final class CallbackSingleObserver extends AtomicReference implements Obs
     @Override
     public final void onComplete() {
         Object current = get();
-        boolean disposed = current == SubscriptionStates.DISPOSED ? true : false;
+        boolean disposed = current == SubscriptionStates.DISPOSED;
         if (!disposed) {
             // Set before the callback runs, so a later onComplete is ignored and a later onError
             // goes only to ErrorHandler.
             lazySet(SubscriptionStates.DISPOSED);
 
             try {
-                onSuccess.run();
+                onComplete.run();
             } catch (Throwable e) {
                 ErrorHandler.rethrowIfFatal(e);
                 ErrorHandler.report(e);

@@ -1,7 +1,5 @@
 package rx.subscriber;
 
-import androidx.activity.result.i_2;
-
 import async.ErrorHandler;
 
 import notification.ErrorNotification;
@@ -19,7 +17,7 @@ import validation.SubscriptionValidator;
  */
 public final class QueueingSubscriber implements Subscriber, Subscription {
     public final Subscriber downstream;
-    public i_2 queue;
+    public LinkedArrayQueue queue;
     public boolean emitting;
     /**
      * Volatile so the unlocked fast-path checks see a termination made under the lock by another
@@ -49,21 +47,21 @@ public final class QueueingSubscriber implements Subscriber, Subscription {
     public final void onComplete() {
         // Checked without the lock to skip locking after termination, then rechecked under it
         // because another thread may terminate in between.
-        if (!(terminated)) {
+        if (!terminated) {
             synchronized (this) {
-                if ((terminated)) {
+                if (terminated) {
                     return;
                 }
                 // Another thread is emitting, so completion is queued behind the items it still
                 // has to deliver.
                 if (emitting) {
-                    i_2 q = queue;
+                    LinkedArrayQueue q = queue;
                     if (q == null) {
-                        q = new i_2(0);
+                        q = new LinkedArrayQueue();
                         queue = q;
                     }
 
-                    q.a(Notification.COMPLETE);
+                    q.add(Notification.COMPLETE);
                     return;
                 } else {
                     // emitting stays set after a terminal signal, so later callers queue instead
@@ -82,26 +80,26 @@ public final class QueueingSubscriber implements Subscriber, Subscription {
         boolean alreadyTerminated = false;
 
         // Downstream sees at most one terminal signal; later errors go to ErrorHandler.
-        if ((terminated)) {
+        if (terminated) {
             ErrorHandler.onError(err);
             return;
         }
         synchronized (this) {
-            if ((terminated)) {
+            if (terminated) {
                 alreadyTerminated = true;
             } else {
                 if (emitting) {
                     // Marking terminated now makes onNext drop new items at once; the drain meets
                     // the error first and stops, so items still queued are never delivered.
                     terminated = true;
-                    i_2 q = queue;
+                    LinkedArrayQueue q = queue;
                     if (q == null) {
-                        q = new i_2(0);
+                        q = new LinkedArrayQueue();
                         queue = q;
                     }
 
                     // The error takes the first slot of the queue.
-                    ((Object[]) q.c)[0] = new ErrorNotification(err);
+                    q.head[0] = new ErrorNotification(err);
                     return;
                 }
                 terminated = true;
@@ -118,7 +116,7 @@ public final class QueueingSubscriber implements Subscriber, Subscription {
 
     @Override
     public final void onNext(Object t) {
-        if ((terminated)) {
+        if (terminated) {
             return;
         }
         // Null items are not allowed: upstream is cancelled and the null becomes an onError.
@@ -128,16 +126,16 @@ public final class QueueingSubscriber implements Subscriber, Subscription {
             return;
         }
         synchronized (this) {
-            if ((terminated)) {
+            if (terminated) {
                 return;
             }
             if (emitting) {
-                i_2 q = queue;
+                LinkedArrayQueue q = queue;
                 if (q == null) {
-                    q = new i_2(0);
+                    q = new LinkedArrayQueue();
                     queue = q;
                 }
-                q.a(t);
+                q.add(t);
                 return;
             } else {
                 emitting = true;
@@ -159,7 +157,7 @@ public final class QueueingSubscriber implements Subscriber, Subscription {
     public final void drainQueue() {
         boolean done;
         do {
-            i_2 q;
+            LinkedArrayQueue q;
             synchronized (this) {
                 q = this.queue;
                 done = false;
@@ -171,8 +169,8 @@ public final class QueueingSubscriber implements Subscriber, Subscription {
             }
             Subscriber observer = this.downstream;
 
-            Object[] chunk = (Object[]) q.c;
-            int capacity = q.a;
+            Object[] chunk = q.head;
+            int capacity = q.capacity;
             // Each chunk keeps a link to the next one in its last slot.
             chunks:
             while (chunk != null) {
