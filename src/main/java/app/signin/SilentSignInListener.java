@@ -21,7 +21,6 @@ public final class SilentSignInListener implements OnCompleteListener {
     @Override
     public final void onComplete(Task task) {
         SignInActivity signInActivity = this.activity;
-        signInActivity.getClass();
         if (task.isSuccessful()) {
             signInActivity.onSignedIn((GoogleSignInAccount) task.getResult());
         } else {

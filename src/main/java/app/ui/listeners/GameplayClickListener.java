@@ -5,7 +5,6 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import analytics.SessionManager;
 
@@ -60,13 +59,10 @@ public final class GameplayClickListener implements View.OnClickListener
         final GameplayActivity activity = this.activity;
         switch (kind) {
             default: {
-                final int classId = GameplayActivity.classId;
-                activity.getClass();
                 Log.d("GameplayActivity", "handleRemoveCrashedPlanes() called");
                 // Any open dialog is dismissed before play resumes.
                 activity.showDialog(null);
                 final GameMapView mapView = activity.mapView;
-                mapView.getClass();
                 final ArrayList<PlaneModel> list = new ArrayList<PlaneModel>();
                 // Crashed planes are gathered first and removed afterwards, so the list is not
                 // changed while it is being indexed.
@@ -89,42 +85,34 @@ public final class GameplayClickListener implements View.OnClickListener
             // Kinds 0 and 1 both exit, 3 and 5 both pause, and 6 and 7 both report a crash;
             // separate kinds let separate buttons share one action.
             case 0: {
-                final int classId = GameplayActivity.classId;
                 activity.handleExit();
                 return;
             }
             case 1: {
-                final int classId = GameplayActivity.classId;
                 activity.handleExit();
                 return;
             }
             case 2: {
-                final int classId = GameplayActivity.classId;
                 activity.handleRestart();
                 return;
             }
             case 3: {
-                final int classId = GameplayActivity.classId;
                 activity.handlePause();
                 return;
             }
             case 7: {
-                final int classId = GameplayActivity.classId;
                 activity.handleCrash();
                 return;
             }
             case 6: {
-                final int classId = GameplayActivity.classId;
                 activity.handleCrash();
                 return;
             }
             case 5: {
-                final int classId = GameplayActivity.classId;
                 activity.handlePause();
                 return;
             }
             case 4: {
-                final int classId = GameplayActivity.classId;
                 activity.trackButton(R.string.dialog_crashed_button_continue_playing);
                 // The video can only be offered when a rewarded ad has been loaded; otherwise the
                 // error path runs and the miss is logged with isAdsVideoShown false.
@@ -132,7 +120,6 @@ public final class GameplayClickListener implements View.OnClickListener
                     // Music stops before the ad so the two do not play over each other.
                     activity.stopMusic(true);
                     final VideoAdsState videoAds = activity.videoAds;
-                    videoAds.getClass();
                     VideoAdTask task;
                     // On Firebase Test Lab devices no real ad is shown; the task fails instead
                     if (Objects.equals(Boolean.TRUE.toString(), Settings.System.getString(activity.getContentResolver(), "firebase.test.lab"))) {
@@ -155,20 +142,18 @@ public final class GameplayClickListener implements View.OnClickListener
                     // the activity's lifetime.
                     activity.disposables.add(adCallbacks);
                     final SessionManager sessionManager = SessionManager.getInstance();
-                    sessionManager.getClass();
                     final Bundle bundle = new Bundle();
                     bundle.putBoolean("isAdsVideoShown", true);
-                    ((FirebaseAnalytics)sessionManager.analytics).logEvent("adsVideoShown", bundle);
+                    sessionManager.analytics.logEvent("adsVideoShown", bundle);
                     activity.videoAds.showing = true;
                 }
                 else {
                     Log.e("GameplayActivity", "handleWatchVideo: videoAds is not loaded");
                     activity.handleVideoAdsError();
                     final SessionManager sessionManager = SessionManager.getInstance();
-                    sessionManager.getClass();
                     final Bundle bundle = new Bundle();
                     bundle.putBoolean("isAdsVideoShown", false);
-                    ((FirebaseAnalytics)sessionManager.analytics).logEvent("adsVideoShown", bundle);
+                    sessionManager.analytics.logEvent("adsVideoShown", bundle);
                 }
                 return;
             }

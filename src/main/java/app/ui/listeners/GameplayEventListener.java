@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.android.gms.ads.rewarded.RewardItem;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import analytics.SessionManager;
 
@@ -40,15 +39,12 @@ public final class GameplayEventListener implements Consumer, Action
             default: {
                 final Throwable error = (Throwable)o;
                 final GameplayActivity activity = this.activity;
-                final int classId = GameplayActivity.classId;
                 activity.handleVideoAdsError();
                 return;
             }
             case 0: {
                 final GameState state = (GameState)o;
                 final GameplayActivity activity = this.activity;
-                final int classId = GameplayActivity.classId;
-                activity.getClass();
                 Log.v("GameplayActivity", "onNext: " + state);
                 // The state must be stored before the score updater runs, because that updater
                 // reads gameState on the UI thread.
@@ -67,8 +63,6 @@ public final class GameplayEventListener implements Consumer, Action
             case 2: {
                 final RewardItem rewardItem = (RewardItem)o;
                 final GameplayActivity activity = this.activity;
-                final int classId = GameplayActivity.classId;
-                activity.getClass();
                 final DialogBuilder dialogBuilder = new DialogBuilder(activity);
                 dialogBuilder.titleRes = R.string.dialog_video_ads_success_title;
                 dialogBuilder.messageRes = R.string.dialog_video_ads_success_message;
@@ -77,10 +71,9 @@ public final class GameplayEventListener implements Consumer, Action
                 dialogBuilder.buttonListener = listener;
                 activity.showDialog(dialogBuilder.build());
                 final SessionManager sessionManager = SessionManager.getInstance();
-                sessionManager.getClass();
                 final Bundle bundle = new Bundle();
                 bundle.putBoolean("isFinished", true);
-                ((FirebaseAnalytics)sessionManager.analytics).logEvent("adsVideoFinished", bundle);
+                sessionManager.analytics.logEvent("adsVideoFinished", bundle);
                 // Clearing the flag marks the rewarded video as no longer on screen.
                 activity.videoAds.showing = false;
                 return;
@@ -94,7 +87,6 @@ public final class GameplayEventListener implements Consumer, Action
     @Override
     public final void run() {
         final GameplayActivity activity = this.activity;
-        final int classId = GameplayActivity.classId;
         Log.e("GameplayActivity", "activity: done" + activity.gameState);
     }
 }

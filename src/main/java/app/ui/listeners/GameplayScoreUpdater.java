@@ -21,7 +21,6 @@ public final class GameplayScoreUpdater implements Runnable
     public final void run() {
         switch (this.kind) {
             default: {
-                final int classId = GameplayActivity.classId;
                 this.activity.handleCrash();
                 return;
             }
@@ -29,7 +28,7 @@ public final class GameplayScoreUpdater implements Runnable
                 final int score = this.activity.gameState.score;
                 // The score is formatted into the gameplay_score string resource, for example 42
                 // fills that resource's placeholder.
-                this.activity.scoreText.setText((CharSequence)this.activity.getResources().getString(R.string.gameplay_score, new Object[] { score }));
+                this.activity.scoreText.setText(this.activity.getResources().getString(R.string.gameplay_score, score));
                 return;
             }
         }

@@ -31,8 +31,6 @@ public final class LaunchCallback implements Consumer
             case 0: {
                 final Boolean b = (Boolean)o;
                 final LaunchActivity activity = this.activity;
-                final int classId = LaunchActivity.classId;
-                activity.getClass();
                 // The launch activity finishes after starting map selection, so back does not
                 // return to the splash screen.
                 activity.startActivity(new Intent(activity, SelectMapActivity.class));
@@ -42,8 +40,6 @@ public final class LaunchCallback implements Consumer
             default: {
                 final Long tick = (Long)o;
                 final LaunchActivity activity = this.activity;
-                final int classId = LaunchActivity.classId;
-                activity.getClass();
                 // Picks one of launch_message_N at random; RandomUtils.nextInt(10) must yield only
                 // indices that exist as string resources, or getIdentifier returns 0 and setText
                 // fails.

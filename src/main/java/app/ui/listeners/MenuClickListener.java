@@ -1,12 +1,10 @@
 package app.ui.listeners;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import analytics.SessionManager;
 
@@ -49,15 +47,13 @@ public final class MenuClickListener implements View.OnClickListener
         switch (kind) {
             case 0: {
                 final SelectMapActivity selectMapActivity = (SelectMapActivity)target;
-                final int classId = SelectMapActivity.classId;
                 // The resource entry name, not the localized text, is logged so analytics values
                 // are the same in every language.
                 final String resourceEntryName = selectMapActivity.getResources().getResourceEntryName(((MapEntry)selectMapActivity.maps.get(selectMapActivity.mapIndex)).nameRes);
                 final SessionManager sessionManager = SessionManager.getInstance();
-                sessionManager.getClass();
                 final Bundle bundle = new Bundle();
                 bundle.putString("mapName", resourceEntryName);
-                ((FirebaseAnalytics)sessionManager.analytics).logEvent("level_start", bundle);
+                sessionManager.analytics.logEvent("level_start", bundle);
                 final Intent intent = new Intent(selectMapActivity, GameplayActivity.class);
                 intent.putExtra("layout", ((MapEntry)selectMapActivity.maps.get(selectMapActivity.mapIndex)).layout);
                 selectMapActivity.startActivity(intent);
@@ -85,16 +81,12 @@ public final class MenuClickListener implements View.OnClickListener
                 return;
             }
             case 3: {
-                final Context context = (Context)(SelectMapActivity)target;
-                final int classId = SelectMapActivity.classId;
-                context.getClass();
+                final Context context = (SelectMapActivity)target;
                 context.startActivity(new Intent(context, SettingsActivity.class));
                 return;
             }
             case 4: {
                 final SelectMapActivity selectMapActivity = (SelectMapActivity)target;
-                final int classId = SelectMapActivity.classId;
-                selectMapActivity.getClass();
                 Launcher launcher;
                 // Signed-in users get the Google launcher; others get a Scheduler with a null
                 // argument, and both receive the id for the current map's layout.
@@ -109,18 +101,16 @@ public final class MenuClickListener implements View.OnClickListener
             }
             default: {
                 final VideoAdDialog videoAdDialog = (VideoAdDialog)target;
-                videoAdDialog.getClass();
                 final SessionManager sessionManager = SessionManager.getInstance();
-                sessionManager.getClass();
                 final Bundle bundle = new Bundle();
                 // Closing the ad dialog logs adsVideoFinished with toPlayStore false.
                 bundle.putBoolean("toPlayStore", false);
-                ((FirebaseAnalytics)sessionManager.analytics).logEvent("adsVideoFinished", bundle);
-                final ContentBinding binding = (ContentBinding)videoAdDialog.binding;
+                sessionManager.analytics.logEvent("adsVideoFinished", bundle);
+                final ContentBinding binding = videoAdDialog.binding;
                 // The binding is cleared after dismissal, so a second click finds null and does
                 // nothing.
                 if (binding != null) {
-                    ((Dialog)binding.dialog).dismiss();
+                    binding.dialog.dismiss();
                     videoAdDialog.binding = null;
                 }
                 return;

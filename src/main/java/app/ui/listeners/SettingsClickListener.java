@@ -37,23 +37,17 @@ public final class SettingsClickListener implements View.OnClickListener
         final SettingsActivity activity = this.activity;
         switch (kind) {
             case 0: {
-                final int classId = SettingsActivity.classId;
-                activity.getClass();
                 Log.d("SettingsActivity", "clickButtonStart() called");
                 activity.finish();
                 return;
             }
             case 1: {
-                final int classId = SettingsActivity.classId;
-                activity.getClass();
                 Log.d("SettingsActivity", "clickButtonExit() called");
                 // finishAffinity closes every activity in this task, not just settings.
                 activity.finishAffinity();
                 return;
             }
             case 2: {
-                final int classId = SettingsActivity.classId;
-                activity.getClass();
                 Log.d("SettingsActivity", "clickButtonBackgroundMusic() called");
                 // Music starts before the flag is cleared, and the flag is set before it stops, so
                 // the stored value below always matches the new state.
@@ -76,8 +70,6 @@ public final class SettingsClickListener implements View.OnClickListener
                 return;
             }
             case 3: {
-                final int classId = SettingsActivity.classId;
-                activity.getClass();
                 Log.d("SettingsActivity", "clickButtonGameplayMusic() called");
                 // Only the flag flips here; no music starts or stops on this screen.
                 activity.gameplayMusicDisabled ^= true;
@@ -90,13 +82,8 @@ public final class SettingsClickListener implements View.OnClickListener
                 return;
             }
             default: {
-                final int classId = SettingsActivity.classId;
-                activity.getClass();
                 if (SignInHelper.isSignedIn(activity)) {
                     final SignInHelper helper = SignInHelper.instance;
-                    if (helper == null) {
-                        throw new IllegalStateException("googleSignInClient is null");
-                    }
                     if (helper == null) {
                         throw new IllegalStateException("googleSignInClient is null");
                     }
@@ -104,9 +91,9 @@ public final class SettingsClickListener implements View.OnClickListener
                     helper.client.signOut().addOnCompleteListener(new SignOutCallback());
                 }
                 final Intent intent = new Intent(activity.getApplicationContext(), LaunchActivity.class);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which removes activities above the
-                // launch screen if it is already running.
-                intent.addFlags(67108864);
+                // FLAG_ACTIVITY_CLEAR_TOP removes activities above the launch screen if it is
+                // already running.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(intent);
                 ActivityCompat.finishAffinity(activity);
                 return;

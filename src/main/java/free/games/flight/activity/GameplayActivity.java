@@ -33,7 +33,6 @@ import videoads.VideoAdsState;
  * continuing after a crash by watching a rewarded video.
  */
 public final class GameplayActivity extends AudioBaseActivity {
-    public static int classId;
     public GameMapView mapView;
     public GameState gameState;
     public TextView scoreText;

@@ -26,7 +26,6 @@ import signin.SignInHelper;
  * not, the app then moves on to map selection.
  */
 public final class LaunchActivity extends SignInActivity {
-    public static int classId;
     public Disposable messages;
 
     @Override

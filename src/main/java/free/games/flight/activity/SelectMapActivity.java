@@ -18,7 +18,6 @@ import maps.MapEntry;
  * Map selection: step through the maps and start the one shown.
  */
 public final class SelectMapActivity extends AudioBaseActivity {
-    public static int classId;
     public final ArrayList maps = new ArrayList();
     public int mapIndex;
     public TextView mapName;

@@ -16,7 +16,6 @@ import game.ui.AudioBaseActivity;
  * Settings: background music, gameplay sound, sign-out, back and exit.
  */
 public final class SettingsActivity extends AudioBaseActivity {
-    public static int classId;
 
     @Override
     public void onCreate(Bundle bundle) {
