@@ -114,17 +114,17 @@ public abstract class GameMapView extends AppCompatImageView {
         return AppCompatResources.getDrawable(getContext(), i);
     }
 
-    public final void validateLandingZone(int i, int i2, RectF rectF, LandingZone landingZone) {
+    public final void validateLandingZone(int height, int width, RectF rectF, LandingZone landingZone) {
         // The rect must lie strictly inside the top and left edges and may touch the bottom and
-        // right; i is the height and i2 is the width.
-        if (rectF.top > 0.0f && rectF.bottom <= i && rectF.left > 0.0f && rectF.right <= i2) {
+        // right.
+        if (rectF.top > 0.0f && rectF.bottom <= height && rectF.left > 0.0f && rectF.right <= width) {
             return;
         }
         Context context = getContext();
         String hexString = Integer.toHexString(ContextCompat.getColor(context, landingZone.colorRes));
         StringBuilder sb = new StringBuilder("#");
         sb.append(hexString);
-        throw new IllegalArgumentException("The mapHeight is " + i + "x" + i2 + "(HxW) but the landingZone color:" + sb.toString() + " is: " + rectF);
+        throw new IllegalArgumentException("The mapHeight is " + height + "x" + width + "(HxW) but the landingZone color:" + sb.toString() + " is: " + rectF);
     }
 
     public void addPlane(CollidingPlaneModel collidingPlaneModel) {
@@ -133,28 +133,28 @@ public abstract class GameMapView extends AppCompatImageView {
             throw new RuntimeException("Planemodel landingZone is null");
         }
         // up to 10 attempts to move the new plane away from the planes already on the map
-        boolean z = true;
+        boolean placed = true;
         // After ten failed attempts the plane is silently dropped rather than placed over another
         // plane.
         for (int i = 0; i < 10; i++) {
             Iterator it = this.planes.iterator();
             while (true) {
                 if (!it.hasNext()) {
-                    z = true;
+                    placed = true;
                     break;
                 } else if (Helpers.collides(collidingPlaneModel, (CollidingPlaneModel) it.next())) {
                     // A collision nudges the plane at random and restarts the scan against every
                     // plane.
                     collidingPlaneModel.randomAdd();
-                    z = false;
+                    placed = false;
                     break;
                 }
             }
-            if (z) {
+            if (placed) {
                 break;
             }
         }
-        if (z) {
+        if (placed) {
             this.planes.add(collidingPlaneModel);
             this.gameState.added++;
             this.soundPool.play(51);
@@ -177,15 +177,13 @@ public abstract class GameMapView extends AppCompatImageView {
     /**
      * Validation failures are only logged, so a bad layout does not stop the game.
      */
-    public final void validateAirfields(int i, int i2, ArrayList arrayList) {
+    public final void validateAirfields(int height, int width, ArrayList zones) {
         try {
-            Iterator it = arrayList.iterator();
+            Iterator it = zones.iterator();
             while (it.hasNext()) {
                 LandingZone landingZone = (LandingZone) it.next();
-                RectF rectF = landingZone.landRect;
-                validateLandingZone(i, i2, rectF, landingZone);
-                RectF rectF2 = landingZone.detectRect;
-                validateLandingZone(i, i2, rectF2, landingZone);
+                validateLandingZone(height, width, landingZone.landRect, landingZone);
+                validateLandingZone(height, width, landingZone.detectRect, landingZone);
             }
         } catch (Exception e) {
             PathUtils.logError("validateAirfield failed", e);
@@ -203,47 +201,45 @@ public abstract class GameMapView extends AppCompatImageView {
     @Override
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        ArrayList arrayList = this.landingZones;
-        CopyOnWriteArrayList copyOnWriteArrayList = this.planes;
         // The first draw with no zones sets up the level; resetLevel is expected to fill
         // landingZones, and one parked plane is placed in each zone.
-        if (arrayList.isEmpty()) {
+        if (this.landingZones.isEmpty()) {
             resetLevel();
             Context context = getContext();
-            for (LandingZone landingZone : (ArrayList<LandingZone>) arrayList) {
-                CollidingPlaneModel collidingPlaneModel2 = this.spawner.next(1, -1L);
-                Drawable.ConstantState constantState = collidingPlaneModel2.preLoadRotateDrawable(context).mutate().getConstantState();
+            for (LandingZone landingZone : this.landingZones) {
+                CollidingPlaneModel parked = this.spawner.next(1, -1L);
+                Drawable.ConstantState constantState = parked.preLoadRotateDrawable(context).mutate().getConstantState();
                 Objects.requireNonNull(constantState);
                 // Each plane gets its own drawable from a mutated constant state, so colour
                 // filters do not leak between planes.
-                collidingPlaneModel2.init((RotateDrawable) constantState.newDrawable());
-                RectF rectF2 = landingZone.landRect;
-                collidingPlaneModel2.setPosition(new PointF(rectF2.centerX(), rectF2.centerY()));
-                collidingPlaneModel2.setLandingZone(landingZone);
+                parked.init((RotateDrawable) constantState.newDrawable());
+                RectF landRect = landingZone.landRect;
+                parked.setPosition(new PointF(landRect.centerX(), landRect.centerY()));
+                parked.setLandingZone(landingZone);
                 // initial heading for the zone's direction
-                int i3 = landingZone.direction;
+                int direction = landingZone.direction;
                 int heading;
-                if (i3 == 0) {
+                if (direction == 0) {
                     heading = 270;
-                } else if (i3 == 1) {
+                } else if (direction == 1) {
                     heading = 180;
-                } else if (i3 == 2) {
+                } else if (direction == 2) {
                     heading = 90;
-                } else if (i3 == 3) {
+                } else if (direction == 3) {
                     heading = 0;
-                } else if (i3 == 45) {
+                } else if (direction == 45) {
                     heading = 315;
-                } else if (i3 == 135) {
+                } else if (direction == 135) {
                     heading = 225;
-                } else if (i3 == 315) {
+                } else if (direction == 315) {
                     heading = 45;
                 } else {
                     throw new IllegalStateException("Invalid direction");
                 }
-                collidingPlaneModel2.setDirection(heading);
-                collidingPlaneModel2.update();
-                collidingPlaneModel2.moveModelStep();
-                copyOnWriteArrayList.add(collidingPlaneModel2);
+                parked.setDirection(heading);
+                parked.update();
+                parked.moveModelStep();
+                this.planes.add(parked);
             }
             PlaneSpawner spawner = this.spawner;
             // The spawner receives map dimensions only after level setup.
@@ -272,42 +268,42 @@ public abstract class GameMapView extends AppCompatImageView {
             rotateDrawable.setLevel((int) (landedPlane.angle + 270.0f));
             rotateDrawable.draw(canvas);
         }
-        for (int i4 = 0; i4 < copyOnWriteArrayList.size(); i4++) {
-            CollidingPlaneModel collidingPlaneModel3 = (CollidingPlaneModel) copyOnWriteArrayList.get(i4);
-            if (collidingPlaneModel3.isSelected()) {
-                collidingPlaneModel3.calculateSelectedPath();
+        for (int i = 0; i < this.planes.size(); i++) {
+            CollidingPlaneModel plane = (CollidingPlaneModel) this.planes.get(i);
+            if (plane.isSelected()) {
+                plane.calculateSelectedPath();
             }
-            if (!collidingPlaneModel3.isSelected() && !collidingPlaneModel3.isFlyingCustom()) {
-                if (collidingPlaneModel3.isFlyingToLandingZone()) {
-                    canvas.drawPath(collidingPlaneModel3.getModelPath(), this.planePaint);
+            if (!plane.isSelected() && !plane.isFlyingCustom()) {
+                if (plane.isFlyingToLandingZone()) {
+                    canvas.drawPath(plane.getModelPath(), this.planePaint);
                 }
             } else {
-                canvas.drawPath(collidingPlaneModel3.getModelPath(), collidingPlaneModel3.getLandingZone().paint);
+                canvas.drawPath(plane.getModelPath(), plane.getLandingZone().paint);
             }
         }
-        for (int i6 = 0; i6 < copyOnWriteArrayList.size(); i6++) {
-            CollidingPlaneModel collidingPlaneModel4 = (CollidingPlaneModel) copyOnWriteArrayList.get(i6);
-            if (collidingPlaneModel4.getCollisionAmount() > 0) {
+        for (int i = 0; i < this.planes.size(); i++) {
+            CollidingPlaneModel plane = (CollidingPlaneModel) this.planes.get(i);
+            if (plane.getCollisionAmount() > 0) {
                 Drawable drawable = this.collisionDrawable;
-                RectF collisionDetectingVisualRectF = collidingPlaneModel4.getCollisionDetectingVisualRectF();
-                Rect rect2 = new Rect();
-                collisionDetectingVisualRectF.round(rect2);
-                drawable.setBounds(rect2);
+                RectF collisionDetectingVisualRectF = plane.getCollisionDetectingVisualRectF();
+                Rect rect = new Rect();
+                collisionDetectingVisualRectF.round(rect);
+                drawable.setBounds(rect);
                 this.collisionDrawable.draw(canvas);
             }
         }
-        for (int i18 = 0; i18 < copyOnWriteArrayList.size(); i18++) {
-            CollidingPlaneModel collidingPlaneModel5 = (CollidingPlaneModel) copyOnWriteArrayList.get(i18);
-            RotateDrawable modelRotateDrawable = collidingPlaneModel5.getModelRotateDrawable();
-            if (collidingPlaneModel5.isFlyingToLandingZone()) {
+        for (int i = 0; i < this.planes.size(); i++) {
+            CollidingPlaneModel plane = (CollidingPlaneModel) this.planes.get(i);
+            RotateDrawable modelRotateDrawable = plane.getModelRotateDrawable();
+            if (plane.isFlyingToLandingZone()) {
                 modelRotateDrawable.setColorFilter(getResources().getColor(R.color.model_set_to_landing_zone), PorterDuff.Mode.SRC_ATOP);
             } else {
-                modelRotateDrawable.setColorFilter(collidingPlaneModel5.getLandingZone().color, PorterDuff.Mode.SRC_ATOP);
+                modelRotateDrawable.setColorFilter(plane.getLandingZone().color, PorterDuff.Mode.SRC_ATOP);
             }
-            Rect rect5 = new Rect();
-            collidingPlaneModel5.getPositionModelRectF().round(rect5);
-            modelRotateDrawable.setBounds(rect5);
-            modelRotateDrawable.setLevel((int) (collidingPlaneModel5.getDirection() + 270.0f));
+            Rect rect = new Rect();
+            plane.getPositionModelRectF().round(rect);
+            modelRotateDrawable.setBounds(rect);
+            modelRotateDrawable.setLevel((int) (plane.getDirection() + 270.0f));
             modelRotateDrawable.draw(canvas);
         }
     }
@@ -319,7 +315,7 @@ public abstract class GameMapView extends AppCompatImageView {
         int action = motionEvent.getAction();
         // On press, a 50x50 box centred on the touch selects the first plane it overlaps; a
         // previously selected plane is put back to state 2.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             RectF rectF = new RectF(0.0f, 0.0f, 50.0f, 50.0f);
             this.touchRect = rectF;
             rectF.offset(x - 25.0f, y - 25.0f);
@@ -339,8 +335,8 @@ public abstract class GameMapView extends AppCompatImageView {
                     break;
                 }
             }
-        } else if (action != 1) {
-            if (action != 2) {
+        } else if (action != MotionEvent.ACTION_UP) {
+            if (action != MotionEvent.ACTION_MOVE) {
                 return false;
             }
             // Moves inside the initial touch box are ignored so small jitter does not add path
@@ -351,27 +347,27 @@ public abstract class GameMapView extends AppCompatImageView {
                 // least 10 px; e.g. a 250 px gap gives 10 px steps and a 30 px stop distance.
                 float stepX = (pointF.x - x) / 25.0f;
                 float stepY = (pointF.y - y) / 25.0f;
-                float max = Math.max(10.0f, Math.abs(stepX) * 3.0f);
-                float max2 = Math.max(10.0f, Math.abs(stepY) * 3.0f);
+                float toleranceX = Math.max(10.0f, Math.abs(stepX) * 3.0f);
+                float toleranceY = Math.max(10.0f, Math.abs(stepY) * 3.0f);
                 float pointX = pointF.x;
                 float pointY = pointF.y;
                 // fill the path from the last point towards the touch point
-                while (Math.abs(x - pointX) > max || Math.abs(y - pointY) > max2) {
+                while (Math.abs(x - pointX) > toleranceX || Math.abs(y - pointY) > toleranceY) {
                     pointX -= stepX;
                     pointY -= stepY;
-                    CollidingPlaneModel collidingPlaneModel2 = this.selectedPlane;
-                    LandingZone landingZone = collidingPlaneModel2.getLandingZone();
+                    CollidingPlaneModel plane = this.selectedPlane;
+                    LandingZone landingZone = plane.getLandingZone();
                     boolean entersZone = false;
                     if (landingZone.detectRect.contains(pointX, pointY)) {
-                        float calculateDirectionByPosition = collidingPlaneModel2.calculateDirectionByPosition(collidingPlaneModel2.getLastPosition(), pointX, pointY);
+                        float heading = plane.calculateDirectionByPosition(plane.getLastPosition(), pointX, pointY);
                         // The same shift below 50 degrees as in the tick keeps zone angle ranges
                         // consistent.
-                        if (calculateDirectionByPosition < 50.0f) {
-                            calculateDirectionByPosition += 360.0f;
+                        if (heading < 50.0f) {
+                            heading += 360.0f;
                         }
-                        if (calculateDirectionByPosition >= landingZone.minAngle && calculateDirectionByPosition <= landingZone.maxAngle) {
-                            PointF lastPosition2 = collidingPlaneModel2.getLastPosition();
-                            entersZone = landingZone.landRect.contains(lastPosition2.x, lastPosition2.y);
+                        if (heading >= landingZone.minAngle && heading <= landingZone.maxAngle) {
+                            PointF lastPosition = plane.getLastPosition();
+                            entersZone = landingZone.landRect.contains(lastPosition.x, lastPosition.y);
                         }
                     }
                     if (entersZone) {
@@ -381,73 +377,65 @@ public abstract class GameMapView extends AppCompatImageView {
                         // Points already inside the land rect are dropped before the approach
                         // points are appended.
                         landingPlane.removeAllDataPointsInRectF(zone.landRect);
-                        PointF lastPosition3 = landingPlane.getLastPosition();
-                        RectF rectF3 = zone.detectRect;
+                        PointF lastPosition = landingPlane.getLastPosition();
+                        RectF detectRect = zone.detectRect;
                         PointF approach = new PointF();
-                        int i2 = zone.direction;
-                        if (i2 == 0) {
-                            float f3 = rectF3.right;
-                            float f4 = rectF3.left;
-                            float f5 = (f3 - f4) / 3.0f;
+                        int direction = zone.direction;
+                        if (direction == 0) {
+                            float third = (detectRect.right - detectRect.left) / 3.0f;
                             // The approach point is chosen at random within the middle third of
                             // the zone side, 40 px in from the edge.
-                            approach.x = (float) (f5 * Math.random()) + f5 + f4;
-                            approach.y = rectF3.bottom - 40.0f;
-                        } else if (i2 == 1) {
-                            float f7 = rectF3.bottom;
-                            float f8 = rectF3.top;
-                            float f9 = (f7 - f8) / 3.0f;
-                            approach.x = rectF3.left + 40.0f;
-                            approach.y = (float) (f9 * Math.random()) + f9 + f8;
-                        } else if (i2 == 2) {
-                            float f3 = rectF3.right;
-                            float f4 = rectF3.left;
-                            float f5 = (f3 - f4) / 3.0f;
-                            approach.x = (float) (f5 * Math.random()) + f5 + f4;
-                            approach.y = rectF3.top + 40.0f;
-                        } else if (i2 == 3) {
-                            float f7 = rectF3.bottom;
-                            float f8 = rectF3.top;
-                            float f9 = (f7 - f8) / 3.0f;
-                            approach.x = rectF3.right - 40.0f;
-                            approach.y = (float) (f9 * Math.random()) + f9 + f8;
-                        } else if (i2 == 45) {
-                            approach.x = rectF3.right;
-                            approach.y = rectF3.bottom;
-                        } else if (i2 == 135) {
-                            approach.x = rectF3.left;
-                            approach.y = rectF3.bottom;
-                        } else if (i2 == 315) {
-                            approach.x = rectF3.right;
-                            approach.y = rectF3.top;
+                            approach.x = (float) (third * Math.random()) + third + detectRect.left;
+                            approach.y = detectRect.bottom - 40.0f;
+                        } else if (direction == 1) {
+                            float third = (detectRect.bottom - detectRect.top) / 3.0f;
+                            approach.x = detectRect.left + 40.0f;
+                            approach.y = (float) (third * Math.random()) + third + detectRect.top;
+                        } else if (direction == 2) {
+                            float third = (detectRect.right - detectRect.left) / 3.0f;
+                            approach.x = (float) (third * Math.random()) + third + detectRect.left;
+                            approach.y = detectRect.top + 40.0f;
+                        } else if (direction == 3) {
+                            float third = (detectRect.bottom - detectRect.top) / 3.0f;
+                            approach.x = detectRect.right - 40.0f;
+                            approach.y = (float) (third * Math.random()) + third + detectRect.top;
+                        } else if (direction == 45) {
+                            approach.x = detectRect.right;
+                            approach.y = detectRect.bottom;
+                        } else if (direction == 135) {
+                            approach.x = detectRect.left;
+                            approach.y = detectRect.bottom;
+                        } else if (direction == 315) {
+                            approach.x = detectRect.right;
+                            approach.y = detectRect.top;
                         } else {
-                            throw new IllegalStateException(StringUtils.concat("Invalid state: ", i2));
+                            throw new IllegalStateException(StringUtils.concat("Invalid state: ", direction));
                         }
-                        float pathX = lastPosition3.x;
-                        float f10 = (pathX - approach.x) / 10.0f;
-                        float pathY = lastPosition3.y;
-                        float f11 = (pathY - approach.y) / 10.0f;
+                        float pathX = lastPosition.x;
+                        float approachStepX = (pathX - approach.x) / 10.0f;
+                        float pathY = lastPosition.y;
+                        float approachStepY = (pathY - approach.y) / 10.0f;
                         // Ten evenly spaced points connect the last path point to the approach
                         // point.
-                        for (int i3 = 0; i3 < 10; i3++) {
-                            pathX -= f10;
-                            pathY -= f11;
+                        for (int i = 0; i < 10; i++) {
+                            pathX -= approachStepX;
+                            pathY -= approachStepY;
                             landingPlane.addRawPoint(pathX, pathY);
                         }
                         PointF touchdown = new PointF();
-                        if (i2 == 0) {
+                        if (direction == 0) {
                             touchdown.x = approach.x;
                             touchdown.y = approach.y + 40.0f;
-                        } else if (i2 == 1) {
+                        } else if (direction == 1) {
                             touchdown.x = approach.x - 40.0f;
                             touchdown.y = approach.y;
-                        } else if (i2 == 2) {
+                        } else if (direction == 2) {
                             touchdown.x = approach.x;
                             touchdown.y = approach.y - 40.0f;
-                        } else if (i2 == 3) {
+                        } else if (direction == 3) {
                             touchdown.x = approach.x + 40.0f;
                             touchdown.y = approach.y;
-                        } else if (i2 == 45 || i2 == 135 || i2 == 315) {
+                        } else if (direction == 45 || direction == 135 || direction == 315) {
                             touchdown.x = approach.x;
                             touchdown.y = approach.y;
                         } else {
@@ -468,11 +456,11 @@ public abstract class GameMapView extends AppCompatImageView {
             }
         } else {
             // On release the path ends at the finger and the plane leaves selection.
-            CollidingPlaneModel collidingPlaneModel3 = this.selectedPlane;
-            if (collidingPlaneModel3 != null) {
-                collidingPlaneModel3.addRawPoint(x, y);
-                collidingPlaneModel3.update();
-                collidingPlaneModel3.setState(2);
+            CollidingPlaneModel plane = this.selectedPlane;
+            if (plane != null) {
+                plane.addRawPoint(x, y);
+                plane.update();
+                plane.setState(2);
                 this.selectedPlane = null;
             }
             performClick();
