@@ -67,24 +67,23 @@ public final class GameplayObserver implements Consumer, Action {
                 break;
             }
             case 3: {
-                GameMapView gameMapView2 = this.map;
                 // Spawning only advances while the game is running; ticks arriving after a crash
                 // or finish are ignored.
-                if (gameMapView2.gameState.running) {
-                    PlaneSpawner spawner = gameMapView2.spawner;
+                if (this.map.gameState.running) {
+                    PlaneSpawner spawner = this.map.spawner;
                     // Each call consumes one counter value, so the counter counts spawn ticks, not
                     // spawned planes.
-                    long andIncrement = gameMapView2.spawnCounter.getAndIncrement();
-                    long j = spawner.nextThreshold;
+                    long tick = this.map.spawnCounter.getAndIncrement();
+                    long threshold = spawner.nextThreshold;
                     // Once the counter reaches the threshold, the threshold moves 1500 ticks
                     // further and the batch grows by one, so batches get larger as play goes on.
-                    if (andIncrement >= j) {
-                        spawner.nextThreshold = j + 1500;
+                    if (tick >= threshold) {
+                        spawner.nextThreshold = threshold + 1500;
                         spawner.batchCount++;
                     }
                     // A new batch is scheduled only on every hundredth tick, e.g. counter values
                     // 0, 100 and 200.
-                    if (andIncrement % 100 == 0) {
+                    if (tick % 100 == 0) {
                         // ticks 4000 ms apart, one per plane of the current batch
                         long count = spawner.batchCount + 1;
                         TimeUnit unit = TimeUnit.MILLISECONDS;
@@ -108,7 +107,7 @@ public final class GameplayObserver implements Consumer, Action {
                             // 0, 4000 and 8000 ms.
                             ticks = Observable.intervalRange(0L, count, 0L, 4000L, unit, scheduler);
                         }
-                        CallbackSingleObserver observer = new CallbackSingleObserver(new SpawnerTask(spawner, andIncrement, 2), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
+                        CallbackSingleObserver observer = new CallbackSingleObserver(new SpawnerTask(spawner, tick, 2), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
                         ticks.observeOn(scheduler).subscribe(observer);
                         // The observer is registered with the spawner so that disposing the
                         // spawner's set cancels pending batch ticks.
@@ -130,66 +129,62 @@ public final class GameplayObserver implements Consumer, Action {
                 if (gameMapView4.gameState.running) {
                     // Every plane moves before any pair is tested, so all checks in this tick use
                     // positions from the same step.
-                    for (int i2 = 0; i2 < gameMapView4.planes.size(); i2++) {
-                        CollidingPlaneModel collidingPlaneModel = (CollidingPlaneModel) gameMapView4.planes.get(i2);
+                    for (int i = 0; i < gameMapView4.planes.size(); i++) {
+                        CollidingPlaneModel collidingPlaneModel = (CollidingPlaneModel) gameMapView4.planes.get(i);
                         collidingPlaneModel.update();
                         collidingPlaneModel.moveModelStep();
                     }
-                    int i3 = 0;
+                    int i = 0;
                     // Each unordered pair is visited once: the inner loop starts just after the
                     // outer index.
-                    while (i3 < gameMapView4.planes.size()) {
-                        CollidingPlaneModel collidingPlaneModel2 = (CollidingPlaneModel) gameMapView4.planes.get(i3);
-                        i3++;
-                        for (int i4 = i3; i4 < gameMapView4.planes.size(); i4++) {
-                            PlaneModel collidingPlaneModel3 = (CollidingPlaneModel) gameMapView4.planes.get(i4);
-                            RectF positionModelRectF = collidingPlaneModel2.getPositionModelRectF();
-                            RectF positionModelRectF2 = collidingPlaneModel3.getPositionModelRectF();
-                            boolean z2 = false;
+                    while (i < gameMapView4.planes.size()) {
+                        CollidingPlaneModel plane = (CollidingPlaneModel) gameMapView4.planes.get(i);
+                        i++;
+                        for (int j = i; j < gameMapView4.planes.size(); j++) {
+                            PlaneModel other = (CollidingPlaneModel) gameMapView4.planes.get(j);
+                            RectF rect = plane.getPositionModelRectF();
+                            RectF otherRect = other.getPositionModelRectF();
+                            boolean crashed = false;
                             // The cheap rectangle overlap is tested first; the distance test then
                             // treats each plane as a circle with radius half its rect height.
-                            if (RectF.intersects(positionModelRectF, positionModelRectF2)) {
-                                PointF position = collidingPlaneModel2.getPosition();
-                                float height = (positionModelRectF.bottom - positionModelRectF.top) / 2.0f;
-                                PointF position2 = collidingPlaneModel3.getPosition();
-                                float height2 = (positionModelRectF2.bottom - positionModelRectF2.top) / 2.0f;
-                                float f = position.x;
-                                float f2 = position.y;
-                                float f3 = position2.x;
-                                float f4 = position2.y;
-                                float f5 = f - f3;
-                                float f6 = f2 - f4;
+                            if (RectF.intersects(rect, otherRect)) {
+                                PointF position = plane.getPosition();
+                                float height = (rect.bottom - rect.top) / 2.0f;
+                                PointF otherPosition = other.getPosition();
+                                float otherHeight = (otherRect.bottom - otherRect.top) / 2.0f;
+                                float dx = position.x - otherPosition.x;
+                                float dy = position.y - otherPosition.y;
                                 // Example: centres 30 apart with half-heights 20 and 15 give 30 <
                                 // 35, so the planes crash.
-                                z2 = Math.sqrt((double) ((f6 * f6) + (f5 * f5))) < ((double) (height + height2));
+                                crashed = Math.sqrt(dy * dy + dx * dx) < height + otherHeight;
                             }
                             // A crash ends the game at once: crashed is set, running is cleared
                             // and listeners are notified before both planes are marked.
-                            if (z2) {
+                            if (crashed) {
                                 gameMapView4.soundPool.play(6);
                                 GameState gameState = gameMapView4.gameState;
                                 gameState.crashed = true;
                                 gameState.running = false;
                                 gameState.observable.next(gameState);
-                                collidingPlaneModel2.setState(10);
-                                collidingPlaneModel3.setState(10);
+                                plane.setState(10);
+                                other.setState(10);
                             }
-                            CollidingPlaneModel other = (CollidingPlaneModel) gameMapView4.planes.get(i4);
+                            CollidingPlaneModel nearby = (CollidingPlaneModel) gameMapView4.planes.get(j);
                             // A near miss is a separate, looser test; it marks both planes but
                             // does not end the game.
-                            if (Helpers.collides(collidingPlaneModel2, other)) {
-                                Collision collision = new Collision(collidingPlaneModel2, other);
+                            if (Helpers.collides(plane, nearby)) {
+                                Collision collision = new Collision(plane, nearby);
                                 Iterator it = gameMapView4.collisions.iterator();
-                                boolean z3 = false;
+                                boolean known = false;
                                 // The same pair is not added twice, so the warning and its sound
                                 // fire once per encounter.
                                 while (it.hasNext()) {
                                     if (((Collision) it.next()).equals(collision)) {
-                                        z3 = true;
+                                        known = true;
                                         break;
                                     }
                                 }
-                                if (!z3) {
+                                if (!known) {
                                     collision.first.setCollision(true);
                                     collision.second.setCollision(true);
                                     gameMapView4.collisions.add(collision);
@@ -206,36 +201,36 @@ public final class GameplayObserver implements Consumer, Action {
                         boolean landing = false;
                         // Landing is checked only for planes heading to a zone with at most 150
                         // path points left.
-                        if (collidingPlaneModel2.isFlyingToLandingZone() && collidingPlaneModel2.getDataPointsSize() <= 150) {
-                            LandingZone landingZone = collidingPlaneModel2.getLandingZone();
+                        if (plane.isFlyingToLandingZone() && plane.getDataPointsSize() <= 150) {
+                            LandingZone landingZone = plane.getLandingZone();
                             // The plane must be inside the detect rect but not yet over the land
                             // rect.
-                            if (RectF.intersects(landingZone.detectRect, collidingPlaneModel2.getPositionModelRectF()) && !RectF.intersects(landingZone.landRect, collidingPlaneModel2.getPositionModelRectF())) {
-                                float direction = collidingPlaneModel2.getDirection();
+                            if (RectF.intersects(landingZone.detectRect, plane.getPositionModelRectF()) && !RectF.intersects(landingZone.landRect, plane.getPositionModelRectF())) {
+                                float direction = plane.getDirection();
                                 // Headings below 50 are shifted up by 360 so zone angle ranges can
                                 // cross 0 degrees; e.g. 10 becomes 370.
-                                float f7 = direction < 50.0f ? direction + 360.0f : direction;
-                                landing = f7 >= landingZone.minAngle && f7 <= landingZone.maxAngle;
+                                float heading = direction < 50.0f ? direction + 360.0f : direction;
+                                landing = heading >= landingZone.minAngle && heading <= landingZone.maxAngle;
                             }
                         }
                         if (landing) {
-                            Log.d("GameMapView", "landPlane() called with: planeModel = [" + collidingPlaneModel2 + "]");
-                            collidingPlaneModel2.setState(8);
+                            Log.d("GameMapView", "landPlane() called with: planeModel = [" + plane + "]");
+                            plane.setState(8);
                             // Removing from the copy-on-write list while indexing it makes the
                             // next plane slide into this index, which the loop has already passed
                             // for this tick.
-                            gameMapView4.planes.remove(collidingPlaneModel2);
+                            gameMapView4.planes.remove(plane);
                             GameState gameState = gameMapView4.gameState;
                             gameState.score++;
                             gameState.observable.next(gameState);
                             gameMapView4.soundPool.play(4);
-                            gameMapView4.landedPlanes.add(new LandedPlane(collidingPlaneModel2));
+                            gameMapView4.landedPlanes.add(new LandedPlane(plane));
                         }
                     }
                     ArrayList collisions = gameMapView4.collisions;
                     ArrayList resolved = new ArrayList();
-                    for (int i5 = 0; i5 < collisions.size(); i5++) {
-                        Collision collision = (Collision) collisions.get(i5);
+                    for (int k = 0; k < collisions.size(); k++) {
+                        Collision collision = (Collision) collisions.get(k);
                         // A collision stays active only while both planes exist, still collide and
                         // neither has landed; otherwise both flags are cleared and the pair is
                         // dropped.
@@ -253,32 +248,32 @@ public final class GameplayObserver implements Consumer, Action {
                     // Resolved pairs are removed after the loop so indices stay valid during the
                     // scan.
                     collisions.removeAll(resolved);
-                    ArrayList arrayList = new ArrayList();
-                    for (int i5 = 0; i5 < gameMapView4.landedPlanes.size(); i5++) {
-                        LandedPlane landedPlane = (LandedPlane) gameMapView4.landedPlanes.get(i5);
+                    ArrayList gone = new ArrayList();
+                    for (int k = 0; k < gameMapView4.landedPlanes.size(); k++) {
+                        LandedPlane landedPlane = (LandedPlane) gameMapView4.landedPlanes.get(k);
                         // Landed planes already removed or overlapped by another landed plane are
                         // dropped; the rest keep fading.
                         if (landedPlane.removed || landedPlane.collided) {
-                            arrayList.add(landedPlane);
+                            gone.add(landedPlane);
                         } else {
                             landedPlane.fade();
                         }
                     }
-                    gameMapView4.landedPlanes.removeAll(arrayList);
+                    gameMapView4.landedPlanes.removeAll(gone);
                     int size = gameMapView4.landedPlanes.size();
-                    int i6 = 0;
+                    int first = 0;
                     // Only the earlier plane of an overlapping pair is flagged, so the later one
                     // survives to the next tick.
-                    while (i6 < size) {
-                        int i7 = i6 + 1;
-                        for (int i8 = i7; i8 < size; i8++) {
-                            LandedPlane landedPlane2 = (LandedPlane) gameMapView4.landedPlanes.get(i6);
-                            LandedPlane landedPlane3 = (LandedPlane) gameMapView4.landedPlanes.get(i8);
-                            if (RectF.intersects(landedPlane2.rect, landedPlane3.rect)) {
-                                landedPlane2.collided = true;
+                    while (first < size) {
+                        int next = first + 1;
+                        for (int second = next; second < size; second++) {
+                            LandedPlane earlier = (LandedPlane) gameMapView4.landedPlanes.get(first);
+                            LandedPlane later = (LandedPlane) gameMapView4.landedPlanes.get(second);
+                            if (RectF.intersects(earlier.rect, later.rect)) {
+                                earlier.collided = true;
                             }
                         }
-                        i6 = i7;
+                        first = next;
                     }
                     // postInvalidate is used because this callback may run off the UI thread.
                     gameMapView4.postInvalidate();
